@@ -1,0 +1,25 @@
+package com.jalviren.androidutils.net;
+
+import com.jalviren.androidutils.StringUtil;
+
+/**
+ * URI 处理工具类
+ */
+public class URIUtil {
+
+    public static String getParam(String url, String key) {
+        if (StringUtil.isEmptyOrNull(url)) {
+            return null;
+        }
+        url = url.toLowerCase();
+        key = key.toLowerCase();
+        String[] ps = url.split("&");
+        for (String p : ps) {
+            if (p.startsWith(key + "=")) {
+                return p.replace(key + "=", "");
+            }
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.lordebex.Receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.lordebex.android.R;
+
+public class KancartReciverManager {
+    
+    
+    public static void registerReceiver(Context context, Action action, BroadcastReceiver receiver) {
+        IntentFilter myIntentFilter = new IntentFilter();
+        myIntentFilter.addAction(new StringBuilder(R.class.getPackage().getName()).append("_").append(action.toString()).toString());
+        context.registerReceiver(receiver, myIntentFilter);
+    }
+    
+    public static void sendBroadcast(Context context, Action action, Intent intent) {
+        if(intent == null) {
+            intent = new Intent(new StringBuilder(R.class.getPackage().getName()).append("_").append(action.toString()).toString());
+        } else {
+            intent.setAction(new StringBuilder(R.class.getPackage().getName()).append("_").append(action.toString()).toString());
+        }
+        context.sendBroadcast(intent);
+    }
+    
+    public static enum Action {
+        ACTION_ORDER_UNREAD,
+        ACTION_PRESTART_PROCESS,
+        ACTION_RESTART_KANCART_PROCESS,
+        ACTION_REFRESH_NEW_USER,
+    }
+    
+
+}

@@ -1,0 +1,5 @@
+package com.lordebex.api.resp;
+
+public class LoginResp extends BaseResult {
+
+}
