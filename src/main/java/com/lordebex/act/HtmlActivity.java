@@ -670,7 +670,7 @@ public class HtmlActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void transferred(long totalSize, long num) {
+		public void transferred(long num, long totalSize) {
 			LogCat.d(Tags.UPLOAD, "上传进度:" + num + "/" + totalSize + "   "
 					+ (DoubleUtil.div(num, totalSize, 2) * 100) + "%");
 			int progressNum = (int) (DoubleUtil.div(num, totalSize, 2) * 100);

@@ -48,9 +48,9 @@ public class MenuMounter extends BaseMounter<Menu> {
 		if (total == getCount()) {
 			if(total % 3 != 0) {
 				layoutLinesLayouts.add(linearLayout);
-				itemCount = 0;
-				total = 0;
 			}
+			itemCount = 0;
+			total = 0;
 		}
 	}
 
