@@ -8,7 +8,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * API calls run on the thread pool and post their answers to the main looper: run the main looper until
- * the condition holds (10 s at most).
+ * the condition holds (10 s at most), or until it has been quiet for a while.
  */
 public class Wait {
 
@@ -22,11 +22,28 @@ public class Wait {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("condition not reached in 10 s");
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
+			sleep(20);
+		}
+	}
+
+	/** Runs the main looper until nothing new has arrived for 300 ms (the background work has answered). */
+	public static void idle() {
+		long quietSince = System.currentTimeMillis();
+		long end = quietSince + 10000;
+		while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				quietSince = System.currentTimeMillis();
 			}
+			sleep(20);
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 }
