@@ -148,6 +148,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		// 推送消息到达后的操作
 		loadBaiduPushInfo();
 	}
