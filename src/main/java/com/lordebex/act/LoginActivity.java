@@ -97,6 +97,7 @@ public class LoginActivity extends BaseActivity {
 				LogCat.d(Tags.LOGIN, "登录失败...");
 				MenuAPI.getInstance(context).getMenu(menuAPIListenrer);
 				SharedPreferencesLoader.getInstance(context).put("uname", user.getTelephone());
+				SharedPreferencesUtil.setIsLogin(context, true);
 			} else {
 				// Not a plain success reply: load the menu anyway and treat it as logged in if that works
 				LogCat.d(Tags.LOGIN, "登录失败...");
