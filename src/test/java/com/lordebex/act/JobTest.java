@@ -6,10 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
+import com.example.shop.ShopServer;
 import com.lordebex.android.R;
 import com.lordebex.test.AppTest;
 import com.lordebex.test.Wait;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,15 +48,15 @@ public abstract class JobTest extends AppTest {
 
 	/** The demo merchant's dashboard, reached through welcome and login. */
 	protected MenuActivity dashboard() {
-		return next(login(com.example.shop.ShopServer.DEMO_PHONE, com.example.shop.ShopServer.DEMO_PASSWORD), MenuActivity.class);
+		return next(login(ShopServer.DEMO_PHONE, ShopServer.DEMO_PASSWORD), MenuActivity.class);
 	}
 
 	/** The item views of the dashboard's rows, in order. */
-	protected static java.util.List<View> items(MenuActivity menu) {
-		java.util.List<View> items = new java.util.ArrayList<View>();
-		android.widget.LinearLayout lines = menu.findViewById(R.id.menu_linear);
+	protected static List<View> items(MenuActivity menu) {
+		List<View> items = new ArrayList<View>();
+		LinearLayout lines = menu.findViewById(R.id.menu_linear);
 		for (int x = 0; x < lines.getChildCount(); x += 2) {
-			android.widget.LinearLayout line = (android.widget.LinearLayout) lines.getChildAt(x);
+			LinearLayout line = (LinearLayout) lines.getChildAt(x);
 			for (int y = 0; y < line.getChildCount(); y++) {
 				items.add(line.getChildAt(y));
 			}
