@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
 		clearCookies(context);
 		Intent intent1 = new Intent();
 		intent1.putExtra("showBtn", 1);
-		toActivity(MainActivity.class);
+		toActivity(MainActivity.class, intent1);
 		finish();
 	}
 }
