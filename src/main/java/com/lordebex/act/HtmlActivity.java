@@ -296,7 +296,7 @@ public class HtmlActivity extends BaseActivity {
 		mWebView.requestFocus();
 		boolean needCut = "logo".equals(imgType);
 		LogCat.d("needcut", "needCut="+needCut);
-		imageSelector.openCamera(ContextProperties.sdImageCachePath, false);
+		cameraOutputPath = imageSelector.openCamera(ContextProperties.sdImageCachePath, false);
 		imageSelectViewVisible(false);
 	}
 	/** 图片布局 */

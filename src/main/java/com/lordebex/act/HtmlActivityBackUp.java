@@ -243,7 +243,7 @@ public class HtmlActivityBackUp extends BaseActivity {
 	
 	public void cameraLayoutOnClick () {
 		mWebView.requestFocus();
-		imageSelector.openCamera(ContextProperties.sdImageCachePath);
+		cameraOutputPath = imageSelector.openCamera(ContextProperties.sdImageCachePath);
 		imageSelectViewVisible(false);
 	}
 	public void imageLayoutOnClick () {

@@ -46,26 +46,29 @@ public class ImageSelector {
 				.putExtra(ShowImageActivity.EXTRA_SAVE_PATH, savePath));
 	}
 
-	public void openCamera(String dir) {
-		openCamera(dir, false);
+	public Uri openCamera(String dir) {
+		return openCamera(dir, false);
 	}
 
 	/**
 	 * 拍照, 照片保存在dir中
 	 * @param cut false: 由调用的Activity以REQUEST_CAMERA接收结果; true: 裁剪后交给ImageSelectListener
+	 * @return cut为false时照片将保存到的Uri(相机的结果不带它); cut为true时null, 路径交给ImageSelectListener
 	 */
-	public void openCamera(String dir, boolean cut) {
+	public Uri openCamera(String dir, boolean cut) {
 		if (cut) {
 			open(new Intent(activity, ShowImageActivity.class)
 					.putExtra(ShowImageActivity.EXTRA_TYPE, ImageSelectType.CAMERA)
 					.putExtra(ShowImageActivity.EXTRA_CUT, true)
 					.putExtra(ShowImageActivity.EXTRA_DIR, dir));
-		} else {
-			if (imageSelectListener != null) {
-				imageSelectListener.onSelect();
-			}
-			activity.startActivityForResult(cameraIntent(new File(dir, System.currentTimeMillis() + ".jpg")), REQUEST_CAMERA);
+			return null;
 		}
+		if (imageSelectListener != null) {
+			imageSelectListener.onSelect();
+		}
+		File photo = new File(dir, System.currentTimeMillis() + ".jpg");
+		activity.startActivityForResult(cameraIntent(photo), REQUEST_CAMERA);
+		return Uri.fromFile(photo);
 	}
 
 	private void open(Intent intent) {
