@@ -439,7 +439,6 @@ public class HtmlUploadActivity extends BaseActivity {
 		startActivityForResult(intent , REQUEST_SELECT_IMAGE );
 		imageSelectorLayout.setVisibility(View.GONE);
 		imageSelectorLayout.setClickable(true);
-		this.finishUpload();
 	}
 
 	public void sysImageSelect() {
@@ -449,7 +448,6 @@ public class HtmlUploadActivity extends BaseActivity {
 		startActivityForResult(
 				Intent.createChooser(intent, "Select Picture"), REQUEST_SELECT_IMAGE);
 		imageSelectorLayout.setVisibility(View.GONE);
-		this.finishUpload();
 	}
 	
 	private void finishUpload(){
