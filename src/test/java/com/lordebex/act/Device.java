@@ -1,11 +1,17 @@
 package com.lordebex.act;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.content.Intent;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,6 +35,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** What the tests play of the device: pictures in its MediaStore, and a network that can be held. */
 class Device {
@@ -52,6 +59,25 @@ class Device {
 			paths.add(file.getPath());
 		}
 		return paths;
+	}
+
+	/**
+	 * The camera and then the crop screen, asked for by the activity: the camera writes its photo where it
+	 * was asked to and answers without data (as it does when given EXTRA_OUTPUT); the crop screen crops the
+	 * picture it was given and returns it.
+	 */
+	static void takePhotoAndCrop(Activity activity) throws IOException {
+		IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writePicture(new File(photo.getPath()), Color.RED);
+		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+		IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(photo, crop.intent.getData());
+		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", BitmapFactory.decodeFile(crop.intent.getData().getPath())));
 	}
 
 	static Bitmap picture(int color) {

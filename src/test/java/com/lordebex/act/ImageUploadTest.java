@@ -3,15 +3,9 @@ package com.lordebex.act;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -29,7 +23,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,19 +85,7 @@ public class ImageUploadTest extends AppTest {
 		Wait.idle();
 		html.findViewById(R.id.layout3).performClick();
 
-		// the camera writes its photo where it was asked to, and answers without data
-		IntentForResult camera = shadowOf(html).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Device.writePicture(new File(photo.getPath()), Color.RED);
-		shadowOf(html).receiveResult(camera.intent, Activity.RESULT_OK, null);
-
-		// the crop screen crops the photo it was given and returns the picture
-		IntentForResult crop = shadowOf(html).getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		assertTrue(new File(crop.intent.getData().getPath()).isFile());
-		shadowOf(html).receiveResult(crop.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", BitmapFactory.decodeFile(crop.intent.getData().getPath())));
+		Device.takePhotoAndCrop(html);
 
 		Wait.until(() -> finished(web) != null);
 		assertEquals("正在上传图片 1/1", ((TextView) html.findViewById(R.id.textview2)).getText().toString());
