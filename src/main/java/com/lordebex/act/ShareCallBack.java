@@ -70,8 +70,13 @@ public class ShareCallBack {
 	}
 	
 	@JavascriptInterface
-	public void save_pics_callback(String pictureUrl) {
-		html.PictureDownload(pictureUrl, pictureUrl.substring(pictureUrl.lastIndexOf("/"))+"旺铺图片.png");
+	public void save_pics_callback(final String pictureUrl) {
+		UIHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				html.PictureDownload(pictureUrl, pictureUrl.substring(pictureUrl.lastIndexOf("/"))+"旺铺图片.png");
+			}
+		});
 	}
 
 

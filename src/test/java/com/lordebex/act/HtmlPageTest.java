@@ -5,20 +5,37 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.shop.ShopServer;
 import com.lordebex.IO.SharedPreferencesUtil;
 import com.lordebex.LordeBexURL;
 import com.lordebex.android.R;
+import com.lordebex.api.resp.MenuResp;
 import com.lordebex.test.AppTest;
 import com.lordebex.test.ShopWebView;
 import com.lordebex.test.Wait;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6, jobs 1-5: HtmlActivity's navigation, page menu, and its `android` bridge (copy, save picture, share). */
 public class HtmlPageTest extends AppTest {
@@ -42,6 +59,42 @@ public class HtmlPageTest extends AppTest {
 
 	private static Intent started(HtmlActivity html) {
 		return shadowOf(html).getNextStartedActivity();
+	}
+
+	/** Calls the page's `android` object as the WebView does: on its own JavaBridge thread (a looper thread). */
+	private static void js(HtmlActivity html, Consumer<ShareCallBack> call) throws Exception {
+		ShareCallBack android = (ShareCallBack) web(webView(html)).getJavascriptInterface("android");
+		HandlerThread bridge = new HandlerThread("JavaBridge");
+		bridge.start();
+		FutureTask<Void> task = new FutureTask<Void>(() -> call.accept(android), null);
+		new Handler(bridge.getLooper()).post(task);
+		try {
+			task.get(10, TimeUnit.SECONDS);
+		} catch (ExecutionException e) {
+			throw new AssertionError("the bridge call threw", e.getCause());
+		} finally {
+			bridge.quitSafely();
+		}
+		Wait.idle();
+	}
+
+	/** Logs in as the app does (LoginActivity), then opens the menu item whose page ends so, as the menu does. */
+	private HtmlActivity loggedInPage(String pageName) {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.edittext1)).setText(ShopServer.DEMO_PHONE);
+		((EditText) login.findViewById(R.id.edittext2)).setText(ShopServer.DEMO_PASSWORD);
+		login.findViewById(R.id.btn1).performClick();
+		Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+		MenuActivity menu = next(login, MenuActivity.class);
+		MenuResp resp = (MenuResp) menu.getIntent().getSerializableExtra(MenuResp.class.getSimpleName());
+		menu.menuOnClick(resp.getMenus().stream().filter(m -> m.getUrl().endsWith(pageName)).findFirst().get());
+		HtmlActivity html = next(menu, HtmlActivity.class);
+		Wait.until(() -> web(webView(html)).getPage() != null);
+		return html;
+	}
+
+	private String clip() {
+		return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
 	}
 
 	@Test
@@ -101,5 +154,67 @@ public class HtmlPageTest extends AppTest {
 		html.findViewById(R.id.layout17).performClick();
 		assertEquals(MenuActivity.class.getName(), started(html).getComponent().getClassName());
 		assertTrue(html.isFinishing());
+	}
+
+	@Test
+	public void pageMenuCopiesOpensAndCancels() {
+		HtmlActivity html = page(STORE, false);
+		View menu = html.findViewById(R.id.layout11);
+		html.findViewById(R.id.layout9).performClick();
+		assertEquals(View.VISIBLE, menu.getVisibility());
+
+		html.findViewById(R.id.layout13).performClick();
+		Wait.idle();
+		assertEquals(STORE, clip());
+		assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());
+
+		html.findViewById(R.id.layout14).performClick();
+		Intent browser = started(html);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(Uri.parse(STORE), browser.getData());
+
+		html.findViewById(R.id.layout16).performClick();
+		assertEquals(View.GONE, menu.getVisibility());
+	}
+
+	@Test
+	public void copyWordsPutsTrimmedTextOnClipboard() throws Exception {
+		HtmlActivity html = page(STORE, false);
+		js(html, android -> android.copy_words_callback("  欢迎光临示例小店\n"));
+		assertEquals("欢迎光临示例小店", clip());
+		assertEquals("文字已复制到剪切板", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static final String QR = ShopServer.SITE + "mobile_dashboard_store.php?download_img=download_img";
+
+	@Test
+	public void savesTheStoreQrCodeWithTheSessionCookie() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HtmlActivity html = loggedInPage("mobile_dashboard_store.php");
+		View menu = html.findViewById(R.id.layout11), download = html.findViewById(R.id.layout19);
+		js(html, android -> android.save_pics_callback(QR));
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		assertEquals(View.VISIBLE, download.getVisibility());
+		html.findViewById(R.id.layout16).performClick();
+		assertEquals(View.GONE, menu.getVisibility());
+
+		web(webView(html)).clickLink(QR);
+		Wait.idle();
+		assertEquals(View.VISIBLE, download.getVisibility());
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		assertEquals(dcim.getPath(), ((TextView) html.findViewById(R.id.textview8)).getText().toString());
+		download.performClick();
+		Wait.until(() -> "二维码图片已下载完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, menu.getVisibility());
+		assertTrue(java.util.Arrays.equals(server.storeQrPng(ShopServer.DEMO_PHONE), Files.readAllBytes(new File(dcim, "旺铺二维码.png").toPath())));
+	}
+
+	@Test
+	public void savingWithoutSessionToastsTheFailure() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HtmlActivity html = page(STORE, false);
+		js(html, android -> android.save_pics_callback(QR));
+		html.findViewById(R.id.layout19).performClick();
+		Wait.until(() -> "二维码图片下载失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -201,15 +201,15 @@ public class DownloadUtil {
         } catch (MalformedURLException e) {
         	ExceptionUtil.showException(TAG, e);
         	if(downloadListener != null)
-        		downloadListener.onFail(e.toString());
+        		downloadFailListener(e.toString());
         } catch (IOException e) {
         	ExceptionUtil.showException(TAG, e);
         	if(downloadListener != null)
-        		downloadListener.onFail(e.toString());
+        		downloadFailListener(e.toString());
         } catch (Exception e) {
         	ExceptionUtil.showException(TAG, e);
         	if(downloadListener != null)
-        		downloadListener.onFail(e.toString());
+        		downloadFailListener(e.toString());
         } finally {
             if (is != null) {
             	try {
@@ -296,6 +296,14 @@ public class DownloadUtil {
 			}
 		}
 	 
+	 
+	 private void downloadFailListener(final String msg) {
+		 UIHandler.post(new Runnable() {
+			 public void run() {
+				 downloadListener.onFail(msg);
+			 }
+		 });
+	 }
 	 
 	 private void downloadProgressingListener(final int current, final int total) {
 		 UIHandler.post(new Runnable() {
