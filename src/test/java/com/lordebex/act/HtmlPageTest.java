@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,28 +13,37 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.shop.ShopServer;
+import com.google.gson.Gson;
 import com.lordebex.IO.SharedPreferencesUtil;
 import com.lordebex.LordeBexURL;
 import com.lordebex.android.R;
+import com.lordebex.api.entity.ShareObj;
 import com.lordebex.api.resp.MenuResp;
+import com.lordebex.share.ShareContentCustomizeDemo;
 import com.lordebex.test.AppTest;
 import com.lordebex.test.ShopWebView;
 import com.lordebex.test.Wait;
 
+import cn.sharesdk.framework.Platform;
+
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,7 +216,7 @@ public class HtmlPageTest extends AppTest {
 		download.performClick();
 		Wait.until(() -> "二维码图片已下载完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, menu.getVisibility());
-		assertTrue(java.util.Arrays.equals(server.storeQrPng(ShopServer.DEMO_PHONE), Files.readAllBytes(new File(dcim, "旺铺二维码.png").toPath())));
+		assertTrue(Arrays.equals(server.storeQrPng(ShopServer.DEMO_PHONE), Files.readAllBytes(new File(dcim, "旺铺二维码.png").toPath())));
 	}
 
 	@Test
@@ -216,5 +226,48 @@ public class HtmlPageTest extends AppTest {
 		js(html, android -> android.save_pics_callback(QR));
 		html.findViewById(R.id.layout19).performClick();
 		Wait.until(() -> "二维码图片下载失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static final String SHARE = "{\"title\":\"示例小店\",\"description\":\"好店推荐\",\"url\":\"" + ShopServer.SITE
+			+ "store.php?shop=13800138000\",\"img_url\":\"" + QR + "\",\"with_link\":false}";
+
+	@Test
+	public void shareButtonAsksThePageAndItsAnswerIsShared() throws Exception {
+		HtmlActivity html = page(STORE, false);
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		js(html, android -> android.app_share_callback(SHARE));
+		assertEquals(0, shadowOf(notifications).size());
+
+		html.findViewById(R.id.layout9).performClick();
+		html.findViewById(R.id.layout15).performClick();
+		assertEquals(View.GONE, html.findViewById(R.id.layout11).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(web(webView(html)).getScripts().contains("window.app_share('android')"));
+		js(html, android -> android.app_share_callback(SHARE));
+		assertEquals("后台正在分享...", shadowOf(shadowOf(notifications).getNotification(199)).getContentText());
+		assertTrue(shadowOf(notifications).getNotification(1001) != null);
+
+		notifications.cancelAll();
+		js(html, android -> android.app_share_item_callback(SHARE));
+		assertTrue(shadowOf(notifications).getNotification(1001) != null);
+	}
+
+	/** The text and link ShareContentCustomizeDemo gives a platform for the page's ShareObj JSON. */
+	private static String shaped(String platform, String json) {
+		ShareObj shareObj = new Gson().fromJson(json, ShareObj.class);
+		Platform.ShareParams params = new Platform.ShareParams();
+		params.setText(shareObj.getDescription());
+		params.setUrl(shareObj.getUrl());
+		new ShareContentCustomizeDemo(RuntimeEnvironment.getApplication(), shareObj).onShare(new Platform(platform), params);
+		return params.getText() + "|" + params.toMap().get("url");
+	}
+
+	@Test
+	public void shareTextIsShapedPerPlatform() {
+		String link = ShopServer.SITE + "store.php?shop=13800138000";
+		assertEquals("好店推荐 |", shaped("SinaWeibo", SHARE));
+		assertEquals("好店推荐 " + link + "|" + link, shaped("SinaWeibo", SHARE.replace("false", "true")));
+		assertEquals("好店推荐|" + link, shaped("Wechat", SHARE));
+		assertEquals("好店推荐|", shaped("WechatMoments", SHARE));
 	}
 }
