@@ -35,13 +35,16 @@ public class JsDialogTest extends AppTest {
 
 		assertTrue(client.onJsAlert(view, view.getUrl(), "店铺名称不能为空", answer()));
 		press("店铺名称不能为空", DialogInterface.BUTTON_POSITIVE, "确认");
+		assertTrue(client.onJsAlert(view, view.getUrl(), "店铺名称不能为空", answer()));
+		ShadowAlertDialog.getLatestAlertDialog().cancel(); // the back key
+		Wait.idle();
 		JsResult declined = answer();
 		assertTrue(client.onJsConfirm(view, view.getUrl(), "确定放弃开店？", declined));
 		press("确定放弃开店？", DialogInterface.BUTTON_NEGATIVE, "取消");
 		assertTrue(client.onJsConfirm(view, view.getUrl(), "确定放弃开店？", answer()));
 		press("确定放弃开店？", DialogInterface.BUTTON_POSITIVE, "确认");
 
-		assertEquals(List.of(true, true), answers);
+		assertEquals(List.of(true, true, true), answers);
 		assertTrue(shadowOf(declined).wasCancelled()); // Robolectric's JsResult keeps a cancel to itself
 	}
 

@@ -26,11 +26,20 @@ public class DialogHelper {
 		alert(context, title, msg, DEFAULT_BUTTON, null);
 	}
 	
-	public static void alert(Context context, String title, String msg, String positiveText, Handler positiveHandler){
+	/**
+	 * The back key closes the dialog too, which counts as its button
+	 */
+	public static void alert(Context context, String title, String msg, String positiveText, final Handler positiveHandler){
 		new AlertDialog.Builder(context)
 				.setTitle(title)
 				.setMessage(msg)
 				.setPositiveButton(positiveText, new ButtonClick(positiveHandler))
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						send(positiveHandler, DialogInterface.BUTTON_POSITIVE);
+					}
+				})
 				.show();
 	}
 	
