@@ -35,9 +35,10 @@ public class VersionUtil {
 		}
 		Boolean result = false;
 		for(int i=0;i < vInt1.length ; i++){
-			// 第一个不同的版本段决定新旧
-			if( i < vInt2.length && vInt1[i] != vInt2[i]){
-				result = vInt1[i] > vInt2[i];
+			// 第一个不同的版本段决定新旧，v2没有的段按0算
+			int part2 = i < vInt2.length ? vInt2[i] : 0;
+			if( vInt1[i] != part2){
+				result = vInt1[i] > part2;
 				break;
 			}
 		}

@@ -234,6 +234,7 @@ public class HtmlActivity extends BaseActivity {
     	if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){// 判断是否存在SD卡设备
     		target = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
     		if(pictureUrl.equals("http://m.storefront.example/l-zh-c/mobile_dashboard_store.php?download_img=download_img")){
+    			assistCodeDownloadPathTV.setVisibility(View.VISIBLE);
     			codeDownloadPathTV.setText(target.getPath());
     		}else{
     			assistCodeDownloadPathTV.setVisibility(View.GONE);
@@ -396,6 +397,7 @@ public class HtmlActivity extends BaseActivity {
 								}else{
 									ToastHelper.alert(getApplicationContext(), "图片保存失败");
 								}
+								DownloadUtil.getInstance(context).setDownloadListener(null);
 							}
 						});
 						DownloadUtil.getInstance(context).downloadFile(codeUrl, downloadTarget, new CookieUtil().getCookieStr(context));

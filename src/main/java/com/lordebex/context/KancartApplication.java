@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class KancartApplication extends Application {
 
-	/** 本次运行是否已检查过更新 */
+	/** 本次运行中新版本是否已下载完成；完成前MainActivity每次创建都检查并提示更新 */
 	public static boolean checkUpdated = false;
 
 	/** 最后打开的页面 */

@@ -14,6 +14,8 @@ public class VersionUtilTest {
 		assertTrue(VersionUtil.versionNewer("1.10.0", "1.9.5"));
 		assertFalse(VersionUtil.versionNewer("1.9.5", "1.10.0"));
 		assertFalse(VersionUtil.versionNewer("2.0.1", "2.0.1"));
+		assertTrue(VersionUtil.versionNewer("1.2.1", "1.2"));
+		assertFalse(VersionUtil.versionNewer("1.2.0", "1.2"));
 	}
 
 	@Test

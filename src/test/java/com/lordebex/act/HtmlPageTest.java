@@ -201,16 +201,18 @@ public class HtmlPageTest extends AppTest {
 	public void savesTheStoreQrCodeWithTheSessionCookie() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		HtmlActivity html = loggedInPage("mobile_dashboard_store.php");
-		View menu = html.findViewById(R.id.layout11), download = html.findViewById(R.id.layout19);
-		js(html, android -> android.save_pics_callback(QR));
+		View menu = html.findViewById(R.id.layout11), download = html.findViewById(R.id.layout19), label = html.findViewById(R.id.textview7);
+		js(html, android -> android.save_pics_callback(STORE + "/shop.png"));
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		assertEquals(View.VISIBLE, download.getVisibility());
+		assertEquals(View.GONE, label.getVisibility());
 		html.findViewById(R.id.layout16).performClick();
 		assertEquals(View.GONE, menu.getVisibility());
 
 		web(webView(html)).clickLink(QR);
 		Wait.idle();
 		assertEquals(View.VISIBLE, download.getVisibility());
+		assertEquals(View.VISIBLE, label.getVisibility());
 		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		assertEquals(dcim.getPath(), ((TextView) html.findViewById(R.id.textview8)).getText().toString());
 		download.performClick();
@@ -226,6 +228,13 @@ public class HtmlPageTest extends AppTest {
 		js(html, android -> android.save_pics_callback(QR));
 		html.findViewById(R.id.layout19).performClick();
 		Wait.until(() -> "二维码图片下载失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the share's thumbnail preload goes through the same DownloadUtil, and no longer toasts as a picture save
+		int toasts = ShadowToast.shownToastCount();
+		js(html, android -> android.app_share_callback("{\"thumbnail_pic_url\":\"" + STORE + "\"}"));
+		Wait.until(html::isHasDownloaded);
+		Wait.idle();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	private static final String SHARE = "{\"title\":\"示例小店\",\"description\":\"好店推荐\",\"url\":\"" + ShopServer.SITE

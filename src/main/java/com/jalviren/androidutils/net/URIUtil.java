@@ -13,7 +13,7 @@ public class URIUtil {
         }
         url = url.toLowerCase();
         key = key.toLowerCase();
-        String[] ps = url.split("&");
+        String[] ps = url.split("[?&]");
         for (String p : ps) {
             if (p.startsWith(key + "=")) {
                 return p.replace(key + "=", "");

@@ -1,0 +1,13 @@
+package com.jalviren.androidutils.net;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class URIUtilTest {
+
+	@Test
+	public void firstParameterOfAFullUrlIsFound() {
+		assertEquals("5", URIUtil.getParam("http://m.shop.example/l-zh-c/a.php?ID=5&x=1", "id"));
+	}
+}
