@@ -34,6 +34,7 @@ public class ContextPropertiesLoader {
             contextProperties = new ContextPropertiesLoader(context) ;
 
             try {
+                propertiesMapping.put("kancart", context.getResources().getIdentifier("kancart", "raw", context.getPackageName()));
                 p.load(context.getResources().openRawResource(propertiesMapping.get("kancart")));
             } catch (Exception e) {
                 // A load failure is only printed; p stays empty and every getter returns its

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.lordebex.android.R;
 
@@ -13,7 +14,11 @@ public class KancartReciverManager {
     public static void registerReceiver(Context context, Action action, BroadcastReceiver receiver) {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(new StringBuilder(R.class.getPackage().getName()).append("_").append(action.toString()).toString());
-        context.registerReceiver(receiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, myIntentFilter);
+        }
     }
     
     public static void sendBroadcast(Context context, Action action, Intent intent) {
@@ -22,6 +27,7 @@ public class KancartReciverManager {
         } else {
             intent.setAction(new StringBuilder(R.class.getPackage().getName()).append("_").append(action.toString()).toString());
         }
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
     

@@ -57,7 +57,7 @@ public class DownloadNewVersionService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId){
 		
-		if(downloadOnlyOnce) {
+		if(downloadOnlyOnce || intent == null) {
 			return super.onStartCommand(intent, flags, startId);
 		}
 		
@@ -91,6 +91,7 @@ public class DownloadNewVersionService extends Service{
         		new RequestCallBack<File>() {
 							@Override
 							public void onLoading(long total, long current, boolean isUploading) {
+								if(total <= 0) return;
 								DecimalFormat df=new DecimalFormat("0");  
 								float f=Float.valueOf(current)/Float.valueOf(total)*100;
 								String percent = df.format(f);
@@ -103,6 +104,7 @@ public class DownloadNewVersionService extends Service{
 								notificationManager.cancel(NOTIFICATION_ID);
 								installDownloadedApk();
 								LogCat.d("DOWNLOAD", "download success");
+								stopSelf();
 							}
 						
 							@Override
@@ -121,6 +123,7 @@ public class DownloadNewVersionService extends Service{
 										NotificationHelper.cancel(1001);
 									}
 								}, 2000L);
+								stopSelf();
 							}
 					});
 	}

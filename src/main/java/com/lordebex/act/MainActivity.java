@@ -70,7 +70,7 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class MainActivity extends BaseActivity {
 
-	private int exitTimer = 0;
+	private volatile int exitTimer = 0;
 
 	private TextView loadingTV;
 	private ImageView welcomeIV;
@@ -130,6 +130,7 @@ public class MainActivity extends BaseActivity {
 		LogCat.d(Tags.MAIN, "MAIN ONCREATE");
 		loadData();
 		showBtnTimer = new Timer();
+		showBtnTimerIsRunning = true;
 		//增加更新提示
 		if(!KancartApplication.checkUpdated)
 			CheckNewVersionAPI.getInstance(context).getNewVersion(checkNewVersionAPIListener);
@@ -209,10 +210,10 @@ public class MainActivity extends BaseActivity {
 			loadingTV.setVisibility(View.GONE);
 		}
 
-		showBtnTimerIsRunning = false;
 		if (showBtnTimerIsRunning) {
 			showBtnTimer.purge();
 			showBtnTimer.cancel();
+			showBtnTimerIsRunning = false;
 		}
 	}
 

@@ -30,8 +30,6 @@ public class BaseAPI {
 
     protected Gson gson = new Gson();
 
-    private Response response;
-
     protected Context context;
 
     protected BaseAPI(Context context) {
@@ -59,6 +57,7 @@ public class BaseAPI {
             public void run() {
                 onStart(apiListener);
                 try {
+                    final Response response;
                     if (isPost) {
                         response = doPost(url, parameter);
                     } else {
@@ -108,7 +107,7 @@ public class BaseAPI {
             public void run() {
                 onStart(apiListener);
                 try {
-                    response = doGet(url, parameter);
+                    Response response = doGet(url, parameter);
                     LogCat.d(Tags.REQUEST, response.getResponse());
                     final String resp = response.getResponse();
 

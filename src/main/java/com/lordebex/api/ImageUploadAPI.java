@@ -17,7 +17,7 @@ public class ImageUploadAPI {
 
     private Context context;
     private static ImageUploadAPI instance;
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
     public static ImageUploadAPI getInstance(Context context) {
         if (instance == null) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -14,12 +16,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.jalviren.androidutils.IO.ObjectStreamIO;
 import com.jalviren.androidutils.IO.SharedPreferencesLoader;
 import com.lordebex.LordeBexURL;
 import com.lordebex.Receiver.KancartReciverManager;
 import com.lordebex.android.R;
 import com.lordebex.api.UserAPI;
+import com.lordebex.api.resp.MenuResp;
 import com.lordebex.entity.User;
 import com.lordebex.test.Wait;
 
@@ -29,6 +33,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
 
 public class MenuTest extends JobTest {
 
@@ -41,6 +46,9 @@ public class MenuTest extends JobTest {
 
 	@Test
 	public void itemsThreeToARowEachWithItsOwnIcon() {
+		// a menu of three fills its one row; the next menu still gets its last, partial row
+		MenuResp three = new Gson().fromJson("{\"menus\":[{\"name\":\"商品\"},{\"name\":\"订单\"},{\"name\":\"客户\"}]}", MenuResp.class);
+		assertEquals(3, items(start(MenuActivity.class, new Intent().putExtra(MenuResp.class.getSimpleName(), three))).size());
 		MenuActivity menu = dashboard();
 
 		LinearLayout lines = menu.findViewById(R.id.menu_linear);
@@ -65,6 +73,16 @@ public class MenuTest extends JobTest {
 		assertEquals("订单管理", ((WebView) html.findViewById(R.id.webview)).getTitle());
 		Wait.until(() -> qty.isShown());
 		assertEquals("3", qty.getText().toString());
+
+		// the count stays within the app: sent to its package, received by a receiver other apps can't reach
+		String unread = app.getPackageName() + "_" + KancartReciverManager.Action.ACTION_ORDER_UNREAD;
+		Intent sent = shadowOf(app).getBroadcastIntents().stream().filter(i -> unread.equals(i.getAction())).findFirst().get();
+		assertEquals(app.getPackageName(), sent.getPackage());
+		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+			if (receiver.intentFilter.hasAction(unread)) {
+				assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+			}
+		}
 	}
 
 	@Test

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 public class UpdateTest extends AppTest {
 
+	private DownloadNewVersionService download;
+
 	/** Starts the app, answers the new-version dialog with 下载 and starts the download service as asked. */
 	private Intent offerAndDownload(String serverVersionAfterOffer) {
 		start(MainActivity.class, new Intent());
@@ -41,7 +43,7 @@ public class UpdateTest extends AppTest {
 		Wait.idle();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(DownloadNewVersionService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(DownloadNewVersionService.class, service).create().startCommand(0, 1);
+		download = Robolectric.buildService(DownloadNewVersionService.class, service).create().startCommand(0, 1).get();
 		return service;
 	}
 
@@ -57,6 +59,7 @@ public class UpdateTest extends AppTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(server.apk(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		assertNull(notifications.getNotification(99));
+		assertTrue(shadowOf(download).isStoppedBySelf());
 	}
 
 	@Test
@@ -67,6 +70,12 @@ public class UpdateTest extends AppTest {
 		assertFalse(KancartApplication.checkUpdated);
 		assertEquals("下载失败...", shadowOf(notifications.getNotification(1001)).getContentText().toString());
 		assertNull(shadowOf(app).getNextStartedActivity());
+		assertTrue(shadowOf(download).isStoppedBySelf()); // a later start downloads anew
+
+		// restarted by the system after its process was killed, the service gets no intent and downloads nothing
+		Robolectric.buildService(DownloadNewVersionService.class).create().get().onStartCommand(null, 0, 2);
+		Wait.idle();
+		assertNull(notifications.getNotification(99));
 	}
 
 	@Test

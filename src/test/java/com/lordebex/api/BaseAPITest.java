@@ -50,7 +50,7 @@ public class BaseAPITest {
 			if (requests.size() == 1) {
 				exchange.getResponseHeaders().add("Set-Cookie", "PHPSESSID=s1; path=/");
 			}
-			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+			byte[] body = answer.replace("#", String.valueOf(requests.size())).getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
@@ -108,6 +108,25 @@ public class BaseAPITest {
 		assertEquals("订单", listener.result.getMenus().get(0).getName());
 		assertEquals(answer, listener.result.getSrcJson());
 		assertEquals("http://m.shop.example/l-zh-c/mobile_dashboard.php?json=1", requests.get(0));
+	}
+
+	@Test
+	public void requestsAtOnceOnTheSameAPIEachKeepTheirOwnAnswer() throws Exception {
+		answer = "{\"menus\":[{\"name\":\"#\"}]}";
+		JsonListener first = new JsonListener();
+		JsonListener second = new JsonListener();
+		MenuAPI.getInstance(context).getMenu(first);
+		MenuAPI.getInstance(context).getMenu(second);
+		while (requests.size() < 2) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(300); // both answers are read before the main looper hands them on
+		Wait.until(() -> first.result != null && second.result != null);
+
+		for (JsonListener listener : List.of(first, second)) {
+			String name = listener.result.getMenus().get(0).getName();
+			assertEquals("{\"menus\":[{\"name\":\"" + name + "\"}]}", listener.result.getSrcJson());
+		}
 	}
 
 	@Test

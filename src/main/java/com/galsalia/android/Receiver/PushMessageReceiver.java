@@ -59,6 +59,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                         intent1.setPackage(context.getPackageName());
                         context.sendBroadcast(intent1);
                     }catch (Exception e){
+                        Log.e(TAG, "message parse failed: " + message, e);
                     }
                 }
             }
