@@ -42,7 +42,7 @@ public class StringUtil {
 	 * @return
 	 */
 	public static String toFirstLetterUpperCase(String str) {
-		if (str == null || str.length() < 2)
+		if (str == null || str.length() < 1)
 			return str;
 		String first = str.substring(0, 1).toUpperCase();
 		str = first + str.substring(1, str.length());

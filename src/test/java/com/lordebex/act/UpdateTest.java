@@ -8,11 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.jalviren.androidutils.net.DownloadUtil;
 import com.lordebex.context.KancartApplication;
 import com.lordebex.test.AppTest;
 import com.lordebex.test.Wait;
@@ -57,6 +59,20 @@ public class UpdateTest extends AppTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(server.apk(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		assertNull(notifications.getNotification(99));
+	}
+
+	@Test
+	public void downloadUtilSetToNotifyOffersTheApkForInstall() {
+		server.setLatestVersion("2.0.0");
+		File apk = new File(app.getCacheDir(), "shop.apk");
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get(); // callers hand it their screen
+		DownloadUtil download = DownloadUtil.getInstance(page);
+		download.setShowNotification(true, false, true);
+		assertTrue(download.downloadFile(server.appUrl(), apk.getPath()));
+		Wait.idle();
+		Intent install = shadowOf(page).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
 	}
 
 	@Test

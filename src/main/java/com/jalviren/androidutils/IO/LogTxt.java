@@ -49,9 +49,12 @@ public class LogTxt {
 
 			// appent true adds to the end of the file; false replaces its contents.
 			FileOutputStream fos = new FileOutputStream(file,appent);
-	        fos.write(value.getBytes());
-	        fos.flush();
-	        fos.close();
+			try {
+		        fos.write(value.getBytes());
+		        fos.flush();
+			} finally {
+		        fos.close();
+			}
 	        
 		} catch (Exception e) {
 			ExceptionUtil.showException(e);

@@ -18,8 +18,7 @@ public class NotificationHelper {
 		int icon = iconResourceId;
 		long when = System.currentTimeMillis();
 		
-		// Only this overload sets the static field, so both cancel methods do nothing until it has
-		// run.
+		// Both overloads set the static field, so the cancel methods do nothing until one has run.
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = new Notification(icon,message, when);
 		
@@ -42,7 +41,7 @@ public class NotificationHelper {
 			int icon = iconResourceId;
 			long when = System.currentTimeMillis();
 			
-			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification n = new Notification(icon,message, when);
 			
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  

@@ -11,6 +11,7 @@ public class TVLoadingHelper {
 	private int maxPoint;
 	private int intervalTime;
 	private boolean allowPlay = true;
+	private int playCount = 0; // 每次start加一，旧的循环见到不同的值就停下
 	
 	public void setTextView(TextView tv){
 		this.mTextView = tv;
@@ -30,18 +31,20 @@ public class TVLoadingHelper {
 		this.maxPoint = maxPoint;
 		this.intervalTime = interval;
 		allowPlay = true;
+		playCount++;
 		// The first dots appear only after one interval.
 		play(1);
 	}
 	
 	private void play(int pointNum){
 		final int pn = pointNum;
+		final int count = playCount;
 		UIHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				int pointNum = pn;
 				if(mTextView==null)return;
-				if(!allowPlay)return;
+				if(!allowPlay || count != playCount)return;
 				// Counts run 1..maxPoint and wrap to 1, so each tick shows one more dot.
 				if(pointNum>maxPoint)pointNum=1;
 				showContent(pointNum);

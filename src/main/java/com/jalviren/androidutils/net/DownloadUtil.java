@@ -39,6 +39,9 @@ public class DownloadUtil {
 	
 	private DownloadListener downloadListener;
 	
+	// 通知进度并在下载完成后安装的监听，setShowNotification 要求时装上
+	private DownloadListener defaultDownloadListener;
+	
 	private Context context;
 	
 	private NotificationManager notificationManager;
@@ -68,34 +71,32 @@ public class DownloadUtil {
 		this.context = context;
 		notificationManager = (NotificationManager)context.getSystemService(
                 context.NOTIFICATION_SERVICE);
-		if(setDownloadListener) {
-			setDownloadListener(new DownloadListener() {
-				@Override
-				public void onStart(String downloadUrl) {
-					initNotifyMsg();
-					handler.sendEmptyMessage(SHOWPROGRESS);
-				}
-				@Override
-				public void onProgress(int current, int total) {
-					if(rateControlBoolean == true) {
-						if(showNotification == true) {
-							float pro = (float)((float)current / (float)total) * 100;
-							DecimalFormat df = new DecimalFormat("0");
-							refreshNotification(Integer.parseInt(df.format(pro)));
-						}
-						rateControlBoolean = false;
+		defaultDownloadListener = new DownloadListener() {
+			@Override
+			public void onStart(String downloadUrl) {
+				initNotifyMsg();
+				handler.sendEmptyMessage(SHOWPROGRESS);
+			}
+			@Override
+			public void onProgress(int current, int total) {
+				if(rateControlBoolean == true) {
+					if(showNotification == true) {
+						float pro = (float)((float)current / (float)total) * 100;
+						DecimalFormat df = new DecimalFormat("0");
+						refreshNotification(Integer.parseInt(df.format(pro)));
 					}
+					rateControlBoolean = false;
 				}
-				@Override
-				public void onComplete(String downloadUrl, File saveFile) {
-					notificationManager.cancel(notificationID);
-					installDownloadedApk();
-				}
-				@Override
-				public void onFail(String msg) {
-				}
-			});
-		}
+			}
+			@Override
+			public void onComplete(String downloadUrl, File saveFile) {
+				notificationManager.cancel(notificationID);
+				installDownloadedApk();
+			}
+			@Override
+			public void onFail(String msg) {
+			}
+		};
 	}
 	
 	private void installDownloadedApk(){        
@@ -113,6 +114,8 @@ public class DownloadUtil {
 		this.showNotification = showNotification;
 		this.notificationAllowClose = notificationAllowClose;
 		this.setDownloadListener = setDownloadListener;
+		if(setDownloadListener)
+			setDownloadListener(defaultDownloadListener);
 	}
 	
 	public boolean downloadFile(String downloadUrl, String savePath, String cookie) {
@@ -134,6 +137,7 @@ public class DownloadUtil {
 			});
         HttpURLConnection connection=null;
         InputStream is = null;
+        FileOutputStream fos = null;
         try {   
             LogCat.d(TAG, "downloadUrl="+downloadUrl2);
             URL url=new URL(downloadUrl2);
@@ -148,7 +152,7 @@ public class DownloadUtil {
             saveFileTmp.delete();
             saveFileTmp.getParentFile().mkdirs();
             saveFileTmp.createNewFile();
-            FileOutputStream fos = new FileOutputStream(saveFileTmp);
+            fos = new FileOutputStream(saveFileTmp);
             byte[] buffer = new byte[10240];
             int len;
         	int current = 0;
@@ -213,13 +217,15 @@ public class DownloadUtil {
         } finally {
             if (is != null) {
             	try {
+            		if(fos != null)
+            			fos.close();
             		is.close();
-					if(connection != null)
-						connection.disconnect();
 				} catch (IOException e) {
 					ExceptionUtil.showException(e);
 				}
             }
+			if(connection != null)
+				connection.disconnect();
         }
         return false;
 	}
@@ -228,7 +234,7 @@ public class DownloadUtil {
 		return downloadFile(downloadUrl, savePath, null);
 	}
 	
-	 private static void copy(File source, File target) {
+	 private static void copy(File source, File target) throws IOException {
 	        FileInputStream in = null;
 	        FileOutputStream out = null;
 	        FileChannel inChannel = null;
@@ -241,6 +247,7 @@ public class DownloadUtil {
 	            inChannel.transferTo(0, inChannel.size(), outChannel);
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            throw e;
 	        } finally {
 	        	try {
 		        	if(in != null)

@@ -11,12 +11,11 @@ public class URIUtil {
         if (StringUtil.isEmptyOrNull(url)) {
             return null;
         }
-        url = url.toLowerCase();
         key = key.toLowerCase();
         String[] ps = url.split("[?&]");
         for (String p : ps) {
-            if (p.startsWith(key + "=")) {
-                return p.replace(key + "=", "");
+            if (p.toLowerCase().startsWith(key + "=")) {
+                return p.substring(key.length() + 1);
             }
         }
         return null;

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -15,6 +16,8 @@ import android.webkit.WebViewClient;
 import com.jalviren.androidutils.IO.LogCat;
 import com.jalviren.androidutils.equipment.DisplayUtil;
 import com.jalviren.androidutils.pool.ThreadPool;
+
+import java.nio.charset.Charset;
 
 /**
  * A WebView that shows one image through generated HTML and reports short taps to a Handler.
@@ -82,8 +85,8 @@ public class WebImageView extends WebView {
 	}
 	
 	/**
-	 * The img tag always gets screenWidth as its width. imgUrl is placed between single quotes as
-	 * given.
+	 * The img tag gets imageWidth as its width, the screen width unless setImageWidth gave one.
+	 * imgUrl is placed between single quotes as given.
 	 */
 	public void setImage(final String imgUrl) {
 		String imgCode;
@@ -98,7 +101,7 @@ public class WebImageView extends WebView {
 				public void run() {
 					LogCat.d("home_image", "222222222222222");
 					String imgCode = htmlBase.replace("{htmlCharset}", charset).replace("{htmlBody}",
-								"<img src='" + imgUrl + "' width='" + screenWidth + "' />");
+								"<img src='" + imgUrl + "' width='" + imageWidth + "' />");
 					
 					LogCat.d("home_image", "33333 imgCode=" + imgCode);
 					
@@ -112,7 +115,7 @@ public class WebImageView extends WebView {
 		} else {
 			try {
 				imgCode = htmlBase.replace("{htmlCharset}", charset).replace("{htmlBody}",
-						"<img src='" + imgUrl + "' width='" + screenWidth + "' />");
+						"<img src='" + imgUrl + "' width='" + imageWidth + "' />");
 				LogCat.d("home_image", "imgCode=" + imgCode);
 				Message msg = new Message();
 				msg.obj = imgCode;
@@ -185,7 +188,7 @@ public class WebImageView extends WebView {
 			if(msg.what == 0) {
 				loadDataWithBaseURL(null, imgCode.toString(), "text/html;charset=" + charset, charset, null);
 			} else if(msg.what == 1) {
-				loadData(imgCode.toString(), "text/html;charset=" + charset, charset);
+				loadData(Base64.encodeToString(imgCode.toString().getBytes(Charset.forName(charset)), Base64.DEFAULT), "text/html;charset=" + charset, "base64");
 			}
 		}
 	};
