@@ -1,5 +1,7 @@
 package com.lordebex;
 
+import android.net.Uri;
+
 public class LordeBexUrlMatching extends LordeBexURL{
 
     /**
@@ -66,6 +68,14 @@ public class LordeBexUrlMatching extends LordeBexURL{
     public static boolean isKancartServerUrl(String url) {
         // This URL has no /l-zh-c segment, so only the direct prefix test can match.
         return matching(url, LordeBexURL.KANCART_SERVER);
+    }
+
+    /*
+     * 商城自己的页面（m站），只有它们能用页面的android对象
+     */
+    public static boolean isShopUrl(String url) {
+        String host = (url == null) ? null : Uri.parse(url).getHost();
+        return "m.storefront.example".equals(host) || "m.shop.example".equals(host);
     }
 
     /*

@@ -696,6 +696,7 @@ public class HtmlActivity extends BaseActivity {
 
 		@Override
 		public void onFail(Exception e) {
+			callJS("andorid_finish_upload_file('','"+imageType+"')");
 		}
 	}
 	
@@ -798,10 +799,12 @@ public class HtmlActivity extends BaseActivity {
 	private WebViewClient webViewClient = new WebViewClient() {
 		
 		long endTime;
+		boolean reloadedOnError;	// 找不到主机时只重新加载一次，免得断网时无限重载
 		/** 加载失败后执行的事件 */  
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			if(errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
+			if(errorCode == WebViewClient.ERROR_HOST_LOOKUP && !reloadedOnError) {
+				reloadedOnError = true;
 				loadingView(true);
 				view.loadUrl(url);
 			}
@@ -830,7 +833,8 @@ public class HtmlActivity extends BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) { 
 			try{
-				if (url.startsWith("mailto:") || url.startsWith("tel:")) {
+				// 站外链接交给系统打开，不在带android对象的WebView中打开
+				if (url.startsWith("mailto:") || url.startsWith("tel:") || !LordeBexUrlMatching.isShopUrl(url)) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
 				} else {
@@ -1087,10 +1091,14 @@ public class HtmlActivity extends BaseActivity {
 						Uri selectedImageUri = data.getData();
 				        String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				        Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-				        cursor.moveToFirst();
-				        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				        String picturePath = cursor.getString(columnIndex);
-				        cursor.close();
+				        String picturePath;
+				        try {
+				        	cursor.moveToFirst();
+				        	int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				        	picturePath = cursor.getString(columnIndex);
+				        } finally {
+				        	cursor.close();
+				        }
 						ImageUtil imageUtil = new ImageUtil();
 						
 						BitmapFactory.Options opt = new BitmapFactory.Options();

@@ -535,22 +535,23 @@ public class HtmlActivityBackUp extends BaseActivity {
 			} catch (Exception e) {
 				ExceptionUtil.showException(e);
 			}
-		} else if(!hasDownloaded) {
+		} else if(!hasDownloaded && shareObj != null) {
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/kancart/images/"+System.currentTimeMillis()+".png";
+				final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/kancart/images/"+System.currentTimeMillis()+".png";
 				ThreadPool.threadPool(new Runnable() {
 					@Override
 					public void run() {
 						long startTime = System.currentTimeMillis();
 						LogCat.d(Tags.SHARE, "开始下载:"+shareObj.getThumbnail_pic_url());
-						if(downloadUtil.downloadFile(shareObj.getThumbnail_pic_url(), savePath)) {
+						if(downloadUtil.downloadFile(shareObj.getThumbnail_pic_url(), path)) {
+							savePath = path;
 							hasDownloaded = true;
 							LogCat.d(Tags.SHARE, "开始下载成功");
 						} else {
 							hasDownloaded = false;
 							LogCat.d(Tags.SHARE, "开始下载失败");
 						}
-						LogCat.d(Tags.SHARE, "下载耗时:"+(System.currentTimeMillis()-startTime)+"  savePath="+savePath);
+						LogCat.d(Tags.SHARE, "下载耗时:"+(System.currentTimeMillis()-startTime)+"  savePath="+path);
 					}
 				});
 			} else {
@@ -645,7 +646,8 @@ public class HtmlActivityBackUp extends BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			try {
-				if (url.startsWith("mailto:") || url.startsWith("tel:")) {
+				// 站外链接交给系统打开，不在带android对象的WebView中打开
+				if (url.startsWith("mailto:") || url.startsWith("tel:") || !LordeBexUrlMatching.isShopUrl(url)) {
 					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url)); 
 					startActivity(intent);
 				} else {
@@ -655,9 +657,12 @@ public class HtmlActivityBackUp extends BaseActivity {
 			return true;
 		}
 		
+		boolean reloadedOnError;	// 找不到主机时只重新加载一次，免得断网时无限重载
+		
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			if(errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
+			if(errorCode == WebViewClient.ERROR_HOST_LOOKUP && !reloadedOnError) {
+				reloadedOnError = true;
 				loadingView(true);
 				view.reload();
 			}
@@ -979,10 +984,14 @@ public class HtmlActivityBackUp extends BaseActivity {
 						String[] filePathColumn = {MediaStore.Images.Media.DATA};  
 						Cursor cursor = getContentResolver().query(selectedImageUri,  
 								filePathColumn, null, null, null);  
-						cursor.moveToFirst();  
-						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						String picturePath = cursor.getString(columnIndex);
-						cursor.close();
+						String picturePath;
+						try {
+							cursor.moveToFirst();
+							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+							picturePath = cursor.getString(columnIndex);
+						} finally {
+							cursor.close();
+						}
 						
 						ImageUtil imageUtil = new ImageUtil();
 						BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -1044,7 +1053,9 @@ public class HtmlActivityBackUp extends BaseActivity {
 		}
 		
 		@Override
-		public void onFail(Exception e) {}
+		public void onFail(Exception e) {
+			callJS("andorid_finish_upload_file('','"+imageType+"')");
+		}
 		
 		@Override
 		public void onComplate(String imgId) {

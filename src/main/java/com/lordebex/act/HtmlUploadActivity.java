@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.jalviren.androidutils.IO.LogCat;
 import com.jalviren.androidutils.ImageUtil;
 import com.jalviren.androidutils.IntentBuilder;
+import com.jalviren.androidutils.SkipPageUtil;
 import com.jalviren.androidutils.StringUtil;
 import com.jalviren.androidutils.UIHandler;
 import com.jalviren.androidutils.equipment.SDCardUtil;
@@ -70,6 +71,7 @@ public class HtmlUploadActivity extends BaseActivity {
 	private LinearLayout imageLayout;
 	private int backAnimCode = 0;
 	private Uri uploadImgPath;
+	private Uri cameraOutputPath;	// 拍照时使用的图片
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,10 +136,10 @@ public class HtmlUploadActivity extends BaseActivity {
 		this.refreshBTN = this.findViewById(R.id.layout8);
 		this.openBrowserBTN = this.findViewById(R.id.layout9);
 		
-		this.goBackBTN = this.findViewById(R.id.imageview1);
-		this.goForwardBTN = this.findViewById(R.id.imageview2);
-		this.refreshBTN = this.findViewById(R.id.imageview3);
-		this.openBrowserBTN = this.findViewById(R.id.imageview4);
+		this.goBackIV = this.findViewById(R.id.imageview1);
+		this.goForwardIV = this.findViewById(R.id.imageview2);
+		this.refreshIV = this.findViewById(R.id.imageview3);
+		this.openBrowserIV = this.findViewById(R.id.imageview4);
 		
 		this.setClick(goForwardBTN, "goForwardBTNOnClick");
 		this.setClick(goBackBTN, "goBackBTNOnClick");
@@ -404,12 +406,11 @@ public class HtmlUploadActivity extends BaseActivity {
 	}
 	
 	public void refreshBTNOnClick(){
-		testUpload();
+		mWebView.reload();
 	}
 	
 	public void openBrowserBTNOnClick(){
-		runJS("javascript:document.getElementById('File1').value='/data/data/com.lordebex.android/cache/kancart_cache/1392989874034.png'");
-		runJS("javascript:alert(document.getElementById('File1').value)");
+		SkipPageUtil.openUrl(context, mWebView.getUrl());
 	}
 	
 	private void runJS(String cmd){
@@ -436,12 +437,16 @@ public class HtmlUploadActivity extends BaseActivity {
 	public void openCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);    
 		intent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);   
+		File photo = new File(ContextProperties.sdImageCachePath, System.currentTimeMillis() + ".jpg");
+		photo.getParentFile().mkdirs();
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraOutputPath = Uri.fromFile(photo));	// 相机把照片存到这里，结果不带地址
 		startActivityForResult(intent , REQUEST_SELECT_IMAGE );
 		imageSelectorLayout.setVisibility(View.GONE);
 		imageSelectorLayout.setClickable(true);
 	}
 
 	public void sysImageSelect() {
+		cameraOutputPath = null;
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
@@ -452,6 +457,7 @@ public class HtmlUploadActivity extends BaseActivity {
 	
 	private void finishUpload(){
 		if(mUploadMessage != null) mUploadMessage.onReceiveValue(null);
+		mUploadMessage = null;
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
@@ -466,6 +472,9 @@ public class HtmlUploadActivity extends BaseActivity {
 				Uri resultUri = null;
 				if(data!= null && resultCode == Activity.RESULT_OK){
 					resultUri = data.getData();
+				}
+				if(resultUri == null && resultCode == Activity.RESULT_OK){
+					resultUri = cameraOutputPath;
 				}
 				
 				if(resultUri == null){
@@ -517,6 +526,7 @@ public class HtmlUploadActivity extends BaseActivity {
 				}catch(Exception e){
 				}
 			}
+			finishUpload();	// 取消了剪切或没取到图片：告诉页面没有选择
 		}
 	}
 }

@@ -138,23 +138,24 @@ public class ShareCallBack {
 			} catch (Exception e) {
 				ExceptionUtil.showException(e);  
 			}
-		} else if (!html.isHasDownloaded()) {
+		} else if (!html.isHasDownloaded() && html.getShareObj() != null) {
 			// 判断SD卡是否已挂载  
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				savePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/kancart/images/"+System.currentTimeMillis()+".png";
+				final String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/kancart/images/"+System.currentTimeMillis()+".png";
 				ThreadPool.threadPool(new Runnable() {
 					@Override
 					public void run() {
 						long startTime = System.currentTimeMillis();
 						LogCat.d(Tags.SHARE, "开始下载:" + html.getShareObj().getThumbnail_pic_url());  
-						if (downloadUtil.downloadFile(html.getShareObj().getThumbnail_pic_url(), savePath)) {
+						if (downloadUtil.downloadFile(html.getShareObj().getThumbnail_pic_url(), path)) {
+							savePath = path;
 							html.setHasDownloaded(true);
 							LogCat.d(Tags.SHARE, "开始下载成功");  
 						} else {
 							html.setHasDownloaded(false);
 							LogCat.d(Tags.SHARE, "开始下载失败");  
 						}
-						LogCat.d(Tags.SHARE, "下载耗时:" + (System.currentTimeMillis() - startTime) + "  savePath=" + savePath);  
+						LogCat.d(Tags.SHARE, "下载耗时:" + (System.currentTimeMillis() - startTime) + "  savePath=" + path);  
 					}
 				});
 			} else {

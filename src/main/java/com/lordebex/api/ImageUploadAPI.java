@@ -52,6 +52,7 @@ public class ImageUploadAPI {
                     fileUploadProgressListenerAllComplate(fileUploadProgressListener, 1);
                 } catch (Exception e) {
                     fileUploadProgressListenerOnFail(fileUploadProgressListener, e);
+                    fileUploadProgressListenerAllComplate(fileUploadProgressListener, 1);
                 }
             }
         });

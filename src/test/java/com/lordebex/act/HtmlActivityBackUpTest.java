@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.example.shop.ShopServer;
@@ -20,6 +22,7 @@ import com.lordebex.test.Wait;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -28,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class HtmlActivityBackUpTest extends AppTest {
 
 	@Test
-	public void opensThePageAndItsBridgeUploadsAndShares() throws Exception {
+	public void opensThePageAndItsBridgeUploadsAndShares() throws Throwable {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		HtmlActivityBackUp html = start(HtmlActivityBackUp.class, new Intent().putExtra("url", ShopServer.SITE + "new/step2_choose_color"));
 		ShopWebView web = web(html.findViewById(R.id.webview));
@@ -46,6 +49,20 @@ public class HtmlActivityBackUpTest extends AppTest {
 		assertEquals("andorid_finish_upload_file('{\"result\":\"success\",\"url\":\"" + upload.url() + "\",\"image\":\"logo\"}','logo')",
 				ImageUploadTest.finished(web));
 
+		// a failed upload ends the page's upload too
+		call(bridge, "start_upload_callback", "logo", "1", "1");
+		Wait.idle();
+		html.findViewById(R.id.layout3).performClick();
+		server.stop();
+		Device.takePhotoAndCrop(html);
+		Wait.until(() -> web.getScripts().contains("andorid_finish_upload_file('','logo')"));
+
+		// an empty answer before any tap (nothing to share) crashes nothing
+		assertEquals(List.of(), crashes(() -> {
+			call(bridge, "app_share_callback", "");
+			Wait.idle();
+		}));
+
 		// the page menu's share asks the page, whose answer shares and shows the result
 		html.findViewById(R.id.layout9).performClick();
 		html.findViewById(R.id.layout15).performClick();
@@ -56,6 +73,21 @@ public class HtmlActivityBackUpTest extends AppTest {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("后台正在分享...", shadowOf(notifications).getNotification(199).extras.getString("android.text"));
 		assertNotNull("the share's result", shadowOf(notifications).getNotification(1001));
+	}
+
+	@Test
+	public void outsideSitesOpenInTheBrowserAndAnOfflinePageIsReloadedOnce() {
+		String page = ShopServer.SITE + "new/step2_choose_color", outside = "http://www.example.org/";
+		HtmlActivityBackUp html = start(HtmlActivityBackUp.class, new Intent().putExtra("url", page));
+		WebView view = html.findViewById(R.id.webview);
+		web(view).clickLink(outside);
+		Wait.idle();
+		assertEquals(Uri.parse(outside), shadowOf(html).getNextStartedActivity().getData());
+		assertEquals(page, view.getUrl());
+
+		System.clearProperty("http.proxyHost");	// offline: the shop's host names no longer resolve
+		html.findViewById(R.id.imageview3).performClick();
+		assertTrue("reloads without end", Wait.settles(20));
 	}
 
 	/** A page's call on the activity's own (private) bridge object. */

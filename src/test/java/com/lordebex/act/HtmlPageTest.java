@@ -37,6 +37,7 @@ import java.io.File;
 import java.time.Duration;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -108,7 +109,7 @@ public class HtmlPageTest extends AppTest {
 	}
 
 	@Test
-	public void navigationFollowsHistoryAndLeavesForPhoneAndMail() {
+	public void navigationFollowsHistoryAndLeavesForPhoneMailAndOutsideSites() {
 		MainActivity main = start(MainActivity.class, new Intent());
 		main.newLordeBexBTNOnClick();
 		HtmlActivity html = next(main, HtmlActivity.class);
@@ -139,7 +140,8 @@ public class HtmlPageTest extends AppTest {
 		Wait.idle();
 		assertEquals(loads + 1, server.requests().stream().filter(r -> r.equals("GET " + STEP2)).count());
 
-		for (String link : new String[] {"tel:4008001234", "mailto:shop@example.com"}) {
+		// an outside site opens in the browser, away from the page's `android` object
+		for (String link : new String[] {"tel:4008001234", "mailto:shop@example.com", "http://www.example.org/"}) {
 			web.clickLink(link);
 			Intent out = started(html);
 			assertEquals(Intent.ACTION_VIEW, out.getAction());
@@ -151,6 +153,15 @@ public class HtmlPageTest extends AppTest {
 		assertTrue(html.isFinishing());
 		MainActivity again = next(html, MainActivity.class);
 		Wait.until(() -> again.findViewById(R.id.layout1).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void offlinePageIsReloadedOnceNotEndlessly() {
+		HtmlActivity html = page(STORE, false);
+		System.clearProperty("http.proxyHost");	// offline: the shop's host names no longer resolve
+		html.findViewById(R.id.imageview3).performClick();
+		assertTrue("reloads without end", Wait.settles(20));
+		assertEquals(View.GONE, html.findViewById(R.id.add_loading_view).getVisibility());
 	}
 
 	@Test
@@ -235,6 +246,13 @@ public class HtmlPageTest extends AppTest {
 		Wait.until(html::isHasDownloaded);
 		Wait.idle();
 		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void anEmptyShareAnswerBeforeAnyTapCrashesNothing() throws Throwable {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HtmlActivity html = page(STORE, false);
+		assertEquals(List.of(), crashes(() -> js(html, android -> android.app_share_callback(""))));
 	}
 
 	private static final String SHARE = "{\"title\":\"示例小店\",\"description\":\"好店推荐\",\"url\":\"" + ShopServer.SITE

@@ -40,11 +40,13 @@ public class HtmlUploadActivityTest extends AppTest {
 		}
 	}
 
+	private static final String STEP2 = ShopServer.SITE + "new/step2_choose_color";
+	private final Uri picked = Uri.parse("content://media/external/images/media/7");
+
 	@Test
 	public void pickedPictureIsCroppedAndHandedToThePageDismissingHandsNothing() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Uri picked = Uri.parse("content://media/external/images/media/7");
-		HtmlUploadActivity upload = start(HtmlUploadActivity.class, new Intent().putExtra("url", ShopServer.SITE + "new/step2_choose_color"));
+		HtmlUploadActivity upload = start(HtmlUploadActivity.class, new Intent().putExtra("url", STEP2));
 		WebChromeClient client = web(upload.findViewById(R.id.webview)).getWebChromeClient();
 		View layer = upload.findViewById(R.id.layout2);
 
@@ -72,5 +74,41 @@ public class HtmlUploadActivityTest extends AppTest {
 		layer.performClick();
 		assertEquals(View.GONE, layer.getVisibility());
 		assertEquals(Arrays.asList((Uri) null), dismissed.answers);
+	}
+
+	@Test
+	public void cameraPhotoIsHandedToThePageACancelledCropHandsNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HtmlUploadActivity upload = start(HtmlUploadActivity.class, new Intent().putExtra("url", STEP2));
+		WebChromeClient client = web(upload.findViewById(R.id.webview)).getWebChromeClient();
+
+		FileInput input = new FileInput();
+		client.openFileChooser(input, "image/*", "");
+		upload.findViewById(R.id.layout3).performClick();
+		Device.takePhotoAndCrop(upload);
+		Wait.idle();
+		assertEquals(1, input.answers.size());
+		assertTrue(new File(input.answers.get(0).getPath()).isFile());
+
+		FileInput cancelled = new FileInput();
+		client.openFileChooser(cancelled, "image/*", "");
+		upload.findViewById(R.id.layout4).performClick();
+		shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(Arrays.asList((Uri) null), cancelled.answers);
+	}
+
+	@Test
+	public void toolbarRefreshesThePageAndOpensItInTheBrowser() {
+		HtmlUploadActivity upload = start(HtmlUploadActivity.class, new Intent().putExtra("url", STEP2));
+		long loads = server.requests().stream().filter(r -> r.equals("GET " + STEP2)).count();
+		upload.findViewById(R.id.layout8).performClick();
+		Wait.idle();
+		assertEquals(loads + 1, server.requests().stream().filter(r -> r.equals("GET " + STEP2)).count());
+
+		upload.findViewById(R.id.layout9).performClick();
+		Intent browser = shadowOf(upload).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(Uri.parse(STEP2), browser.getData());
 	}
 }

@@ -3,9 +3,11 @@ package com.lordebex.act;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.lordebex.test.Wait;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -92,6 +95,23 @@ public class ImageUploadTest extends AppTest {
 		ShopServer.Upload upload = server.uploads().get(0);
 		assertEquals("logo", upload.fields().get("image"));
 		assertTrue(finished(web).contains(upload.url()));
+	}
+
+	@Test
+	public void failedUploadEndsThePagesUploadAndHidesTheOverlay() throws Exception {
+		HtmlActivity html = start(HtmlActivity.class, new Intent().putExtra("url", STEP2));
+		ShopWebView web = web(html.findViewById(R.id.webview));
+		((ShareCallBack) web.getJavascriptInterface("android")).start_upload_callback("logo", "1", "1");
+		Wait.idle();
+		html.findViewById(R.id.layout3).performClick();
+		server.stop();
+
+		Device.takePhotoAndCrop(html);
+
+		Wait.until(() -> finished(web) != null);
+		assertEquals("andorid_finish_upload_file('','logo')", finished(web));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(View.GONE, html.findViewById(R.id.layout18).getVisibility());
 	}
 
 	static String finished(ShopWebView web) {

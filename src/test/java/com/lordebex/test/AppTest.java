@@ -22,9 +22,11 @@ import com.lordebex.context.KancartApplication;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -85,6 +87,19 @@ public abstract class AppTest {
 			throw new AssertionError("expected " + expected.getSimpleName() + ", started " + intent);
 		}
 		return start(expected, intent);
+	}
+
+	/** What background threads threw uncaught while the step ran (on a device, that ends the app). */
+	protected static List<Throwable> crashes(ThrowingRunnable step) throws Throwable {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			step.run();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		return crashes;
 	}
 
 	protected static ShopWebView web(View webView) {

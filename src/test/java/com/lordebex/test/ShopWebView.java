@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +164,8 @@ public class ShopWebView extends ShadowWebView {
 			page = null;
 			title = null;
 			if (client != null) {
-				client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, e.toString(), url);
+				client.onReceivedError(webView, e instanceof UnknownHostException ? WebViewClient.ERROR_HOST_LOOKUP : WebViewClient.ERROR_CONNECT,
+						e.toString(), url);
 			}
 		}
 		if (client != null) {

@@ -39,6 +39,14 @@ public class Wait {
 		}
 	}
 
+	/** Runs the main looper's due tasks, n at most: false if some are still due (something keeps posting anew). */
+	public static boolean settles(int n) {
+		for (int i = 0; i < n && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		return shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
 	private static void sleep(long millis) {
 		try {
 			Thread.sleep(millis);
