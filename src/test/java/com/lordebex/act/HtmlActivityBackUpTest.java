@@ -85,7 +85,7 @@ public class HtmlActivityBackUpTest extends AppTest {
 		assertEquals(Uri.parse(outside), shadowOf(html).getNextStartedActivity().getData());
 		assertEquals(page, view.getUrl());
 
-		System.clearProperty("http.proxyHost");	// offline: the shop's host names no longer resolve
+		ShopWebView.offline = true;
 		html.findViewById(R.id.imageview3).performClick();
 		assertTrue("reloads without end", Wait.settles(20));
 	}

@@ -158,7 +158,7 @@ public class HtmlPageTest extends AppTest {
 	@Test
 	public void offlinePageIsReloadedOnceNotEndlessly() {
 		HtmlActivity html = page(STORE, false);
-		System.clearProperty("http.proxyHost");	// offline: the shop's host names no longer resolve
+		ShopWebView.offline = true;
 		html.findViewById(R.id.imageview3).performClick();
 		assertTrue("reloads without end", Wait.settles(20));
 		assertEquals(View.GONE, html.findViewById(R.id.add_loading_view).getVisibility());

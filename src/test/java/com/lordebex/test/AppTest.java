@@ -69,6 +69,7 @@ public abstract class AppTest {
 	public void stopShop() {
 		server.stop();
 		System.clearProperty("http.proxyHost");
+		ShopWebView.offline = false;
 		System.clearProperty("http.proxyPort");
 	}
 

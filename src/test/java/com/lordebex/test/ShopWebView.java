@@ -34,6 +34,9 @@ import org.robolectric.shadows.ShadowWebView;
 @Implements(WebView.class)
 public class ShopWebView extends ShadowWebView {
 
+	/** A device without network: each page's host lookup fails. */
+	public static boolean offline;
+
 	@RealObject
 	private WebView webView;
 
@@ -138,6 +141,9 @@ public class ShopWebView extends ShadowWebView {
 		}
 		CookieManager cookieManager = CookieManager.getInstance();
 		try {
+			if (offline) {
+				throw new UnknownHostException(new URL(url).getHost());
+			}
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			String cookie = cookieManager.getCookie(url);
 			if (cookie != null) {
