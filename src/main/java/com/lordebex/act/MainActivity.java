@@ -419,11 +419,14 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 
+		boolean reloadedOnError;	// 找不到主机时只重新加载一次，免得断网时无限重载
+
 		/** 拦截android自带的错误提示页面 */
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			// 屏蔽网络错误提示页面
-			if (errorCode == -2) {
+			if (errorCode == -2 && !reloadedOnError) {
+				reloadedOnError = true;
 				// 刷新网页
 				view.reload();
 			}

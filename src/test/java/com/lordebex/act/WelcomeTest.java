@@ -3,6 +3,7 @@ package com.lordebex.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -10,6 +11,8 @@ import android.webkit.CookieManager;
 import com.lordebex.android.R;
 import com.lordebex.context.KancartApplication;
 import com.lordebex.test.AppTest;
+import com.lordebex.test.ShopWebView;
+import com.lordebex.test.Wait;
 
 import org.junit.Test;
 
@@ -25,5 +28,13 @@ public class WelcomeTest extends AppTest {
 		assertTrue(visibleTexts(main).toString(), visibleTexts(main).containsAll(java.util.List.of(
 				((android.widget.Button) main.findViewById(R.id.btn1)).getText().toString(),
 				((android.widget.Button) main.findViewById(R.id.btn2)).getText().toString())));
+	}
+
+	@Test
+	public void offlineAReloadIsMadeOnceNotWithoutEnd() {
+		MainActivity main = start(MainActivity.class, new Intent());
+		ShopWebView.offline = true;
+		main.onActivityResult(1002, Activity.RESULT_OK, null); // back from login, the home page reloads
+		assertTrue("reloads without end", Wait.settles(20));
 	}
 }
