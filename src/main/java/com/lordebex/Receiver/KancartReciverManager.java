@@ -14,7 +14,7 @@ public class KancartReciverManager {
     public static void registerReceiver(Context context, Action action, BroadcastReceiver receiver) {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(new StringBuilder(R.class.getPackage().getName()).append("_").append(action.toString()).toString());
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, myIntentFilter);

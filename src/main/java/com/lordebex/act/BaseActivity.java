@@ -284,10 +284,10 @@ public abstract class BaseActivity extends Activity {
 		if (requestCode == REQUEST_CODE_LOGIN) {
 			// 0 is treated as cancel and 1 as success. Any other result code, including RESULT_OK
 			// (-1), calls neither callback.
-			if (resultCode == 0) {
+			if (resultCode == LoginActivity.LOGIN_CANCLE) {
 				// 登录取消
 				loginCancleCallback();
-			} else if (resultCode == 1) {
+			} else if (resultCode == LoginActivity.LOGIN_SUCCESS) {
 				if(data != null){
 					User loginedUser = (User) data.getSerializableExtra("loginUser");
 					if(loginedUser != null){

@@ -628,7 +628,7 @@ public class HtmlActivity extends BaseActivity {
 		}
 		
 		hiddenTitle = intent.getStringExtra("hiddenTitle");
-		backAnimCode = intent.getIntExtra("backAnimCode", 2);
+		backAnimCode = intent.getIntExtra("backAnimCode", StartActivityHelper.ANIM_LEFT_TO_RIGHT);
 		
 		if(!StringUtil.isEmptyOrNull(hiddenTitle)) {
 			setTitle(TitleArgBuilder.getHiddenTitle());
@@ -882,7 +882,7 @@ public class HtmlActivity extends BaseActivity {
 					LogCat.d(Tags.WEBVIEW, "没有登录，加载菜单后进入，直接进入menu");
 					if(isLogined()) {
 						LogCat.d(Tags.WEBVIEW, "已经登录，直接进入menu");
-						toActivity(MenuActivity.class, 2);
+						toActivity(MenuActivity.class, StartActivityHelper.ANIM_LEFT_TO_RIGHT);
 					} else {
 						MenuAPI.getInstance(context).getMenu(menuAPIListenrer);
 					}

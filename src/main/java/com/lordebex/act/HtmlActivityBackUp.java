@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -423,7 +424,7 @@ public class HtmlActivityBackUp extends BaseActivity {
 		setClick(imageLayout, "imageLayoutOnClick");
 		
 		mWebView = (WebView) findViewById(R.id.webview);
-		if(Application.getAppLevel() >= 14) {
+		if(Application.getAppLevel() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		mWebView.setScrollbarFadingEnabled(true);
@@ -629,7 +630,7 @@ public class HtmlActivityBackUp extends BaseActivity {
 				LogCat.d(Tags.WEBVIEW,"没有登录，加载菜单后进入，直接进入menu");
 				if(isLogined()) {
 					LogCat.d(Tags.WEBVIEW,"已经登录，直接进入menu");
-					toActivity(MenuActivity.class, 2);
+					toActivity(MenuActivity.class, StartActivityHelper.ANIM_LEFT_TO_RIGHT);
 				} else {
 					MenuAPI.getInstance(context).getMenu(menuAPIListenrer);
 				}
@@ -789,7 +790,7 @@ public class HtmlActivityBackUp extends BaseActivity {
 			url="http://"+url;
 		}
 		hiddenTitle = intent.getStringExtra("hiddenTitle");
-		backAnimCode = intent.getIntExtra("backAnimCode", 2);
+		backAnimCode = intent.getIntExtra("backAnimCode", StartActivityHelper.ANIM_LEFT_TO_RIGHT);
 		
 		if(!StringUtil.isEmptyOrNull(hiddenTitle)) {
 			setTitle(TitleArgBuilder.getHiddenTitle());

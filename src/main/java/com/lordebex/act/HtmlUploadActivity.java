@@ -425,7 +425,7 @@ public class HtmlUploadActivity extends BaseActivity {
 			url = "http://" + url;
 		}
 		hiddenTitle = intent.getStringExtra("hiddenTitle");
-		backAnimCode = intent.getIntExtra("backAnimCode" , 2);
+		backAnimCode = intent.getIntExtra("backAnimCode" , StartActivityHelper.ANIM_LEFT_TO_RIGHT);
 		if(!StringUtil.isEmptyOrNull(hiddenTitle)){
 			setTitle(TitleArgBuilder.getHiddenTitle());
 		}

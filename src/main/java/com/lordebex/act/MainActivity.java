@@ -44,6 +44,7 @@ import com.jalviren.androidutils.pool.ThreadPool;
 import com.jalviren.androidutils.views.MemoryInfoWindow;
 import com.lordebex.IO.SharedPreferencesUtil;
 import com.lordebex.IO.Tags;
+import com.lordebex.act.commons.StartActivityHelper;
 import com.lordebex.android.R;
 import com.lordebex.api.CheckNewVersionAPI;
 import com.lordebex.api.MenuAPI;
@@ -371,14 +372,14 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void manageBTNOnClick() {
-		toActivity(LoginActivity.class, 9);
+		toActivity(LoginActivity.class, StartActivityHelper.ANIM_DOWN_TO_UP);
 	}
 
 	public void newLordeBexBTNOnClick() {
 		final Class<HtmlActivity> c = HtmlActivity.class;
-		Intent intent = new IntentBuilder().buildIntent("url", "http://m.storefront.example/l-zh-c/new/create_weixin_store").buildIntent("backAnimCode", 8)
-				.buildIntent("htmlCancelType", 1).getIntent();
-		toActivity(c, intent, 9);
+		Intent intent = new IntentBuilder().buildIntent("url", "http://m.storefront.example/l-zh-c/new/create_weixin_store").buildIntent("backAnimCode", StartActivityHelper.ANIM_UP_TO_DOWN)
+				.buildIntent(IntentKeys.HtmlCancelType, HtmlCancelType.hidden).getIntent();
+		toActivity(c, intent, StartActivityHelper.ANIM_DOWN_TO_UP);
 	}
 
 	private WebViewClient webViewClient = new WebViewClient() {
@@ -425,7 +426,7 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			// 屏蔽网络错误提示页面
-			if (errorCode == -2 && !reloadedOnError) {
+			if (errorCode == WebViewClient.ERROR_HOST_LOOKUP && !reloadedOnError) {
 				reloadedOnError = true;
 				// 刷新网页
 				view.reload();
@@ -495,7 +496,7 @@ public class MainActivity extends BaseActivity {
 	private class ClickListener implements  DialogInterface.OnClickListener{
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			if(which==-1){
+			if(which==DialogInterface.BUTTON_POSITIVE){
 				Intent intent=new Intent(MainActivity.this,DownloadNewVersionService.class);
 				intent.putExtra("downloadUrl", downloadUrl);
 				context.startService(intent);
@@ -528,7 +529,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogCat.d(Tags.LOGIN, "requestCode=" + requestCode + "   resultCode=" + resultCode);
-		if (requestCode == 1002 && -1 == resultCode) {
+		if (requestCode == REQUEST_CODE_LOGIN && RESULT_OK == resultCode) {
 			LogCat.d(Tags.LOGIN, "登录成功，重载页面 http://m.storefront.example/l-zh-c/mobile_index.php");
 			mWebView.reload();
 		}

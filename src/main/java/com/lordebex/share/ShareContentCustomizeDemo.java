@@ -60,7 +60,7 @@ public class ShareContentCustomizeDemo implements ShareContentCustomizeCallback 
 	@Override
 	public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
 		// 设置分享内容
-		if(Build.VERSION.SDK_INT < 16) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			NotificationHelper.show(context, R.drawable.icon, 
 					"", 
 					"后台正在分享...", 

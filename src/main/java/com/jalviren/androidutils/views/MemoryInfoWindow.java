@@ -2,6 +2,7 @@ package com.jalviren.androidutils.views;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -53,7 +54,7 @@ public class MemoryInfoWindow {
 		// TYPE_PHONE places the text above other windows. The two flags let key input and touches
 		// outside the text pass to the windows below.
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		wmParams.x = 0;
 		wmParams.y = 0;

@@ -3,6 +3,7 @@ package com.jalviren.androidutils.views;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -66,7 +67,7 @@ public class WebImageView extends WebView {
 		webSettings.setBuiltInZoomControls(false); // 是立显示Zoon图标
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); // 不用缓冲
-		setBackgroundColor(0); // 默认背影透明
+		setBackgroundColor(Color.TRANSPARENT); // 默认背影透明
 		setWebViewClient(webViewClient);
 		setOnTouchListener(onTouchListener);
 	}

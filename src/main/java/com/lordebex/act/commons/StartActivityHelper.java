@@ -14,9 +14,9 @@ public class StartActivityHelper {
 	// ========
 	// 动画编码
 	// ========
-	private static final int ANIM_LEFT_TO_RIGHT = 2;// 向右滑动(返回)
-	private static final int ANIM_UP_TO_DOWN = 8;// 向下滑动
-	private static final int ANIM_DOWN_TO_UP = 9;// 向上滑动
+	public static final int ANIM_LEFT_TO_RIGHT = 2;// 向右滑动(返回)
+	public static final int ANIM_UP_TO_DOWN = 8;// 向下滑动
+	public static final int ANIM_DOWN_TO_UP = 9;// 向上滑动
 
 	// 基本页面跳转
 	public static void toActivity(Activity activity, Class descActivityClass) {
