@@ -50,7 +50,6 @@ public class VersionUtil {
 		if( verseionString == null || verseionString.length() == 0 || verseionString.startsWith(".") || verseionString.endsWith("."))
 			throw new VersionException();
 		
-		StringBuffer buffer = new StringBuffer("") ;
 		int startPoint = verseionString.indexOf(".");
 		int endPoint = verseionString.lastIndexOf(".");
 		
@@ -59,7 +58,7 @@ public class VersionUtil {
 		int vEnd = verseionString.length()-1;
 		for(int i=startPoint-1;i>=0;i--){
 			try {
-				int num = Integer.parseInt(chs[i]+"");
+				Integer.parseInt(chs[i]+"");
 				vStart = i;
 			} catch (Exception e) {
 				break;
@@ -67,7 +66,7 @@ public class VersionUtil {
 		}
 		for(int i=endPoint + 1 ; i < verseionString.length(); i++){
 			try {
-				int num = Integer.parseInt(chs[i] + ""); 
+				Integer.parseInt(chs[i] + ""); 
 				vEnd = i;
 			} catch (Exception e) {
 				System.out.println(chs[i]+"不能转换"+" i="+i);

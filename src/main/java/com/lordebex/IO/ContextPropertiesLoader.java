@@ -79,24 +79,20 @@ public class ContextPropertiesLoader {
     public int getInteger(String key , int defaultValue) {
         // The default applies only to a missing key; a present non-numeric value throws
         // NumberFormatException.
-        int value = Integer.parseInt(get(key , defaultValue).toString());
-        return value ;
+        return Integer.parseInt(get(key , defaultValue).toString());
     }
 
     public long getLong(String key , long defaultValue) {
-        long value = Long.parseLong(get(key , defaultValue).toString());
-        return value ;
+        return Long.parseLong(get(key , defaultValue).toString());
     }
 
     public double getDouble(String key , double defaultValue) {
-        double value = Double.parseDouble(get(key , defaultValue).toString()) ;
-        return value ;
+        return Double.parseDouble(get(key , defaultValue).toString()) ;
     }
 
     public boolean getBoolean(String key , boolean defaultValue) {
         // Any value other than "true", case ignored, yields false.
-        boolean value = Boolean.valueOf(get(key, defaultValue).toString());
-        return value ;
+        return Boolean.valueOf(get(key, defaultValue).toString());
     }
 
 }

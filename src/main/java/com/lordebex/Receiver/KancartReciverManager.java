@@ -13,7 +13,7 @@ public class KancartReciverManager {
     
     public static void registerReceiver(Context context, Action action, BroadcastReceiver receiver) {
         IntentFilter myIntentFilter = new IntentFilter();
-        myIntentFilter.addAction(new StringBuilder(R.class.getPackage().getName()).append("_").append(action.toString()).toString());
+        myIntentFilter.addAction(R.class.getPackage().getName() + "_" + action.toString());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -23,9 +23,9 @@ public class KancartReciverManager {
     
     public static void sendBroadcast(Context context, Action action, Intent intent) {
         if(intent == null) {
-            intent = new Intent(new StringBuilder(R.class.getPackage().getName()).append("_").append(action.toString()).toString());
+            intent = new Intent(R.class.getPackage().getName() + "_" + action.toString());
         } else {
-            intent.setAction(new StringBuilder(R.class.getPackage().getName()).append("_").append(action.toString()).toString());
+            intent.setAction(R.class.getPackage().getName() + "_" + action.toString());
         }
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);

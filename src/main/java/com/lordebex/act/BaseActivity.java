@@ -47,7 +47,6 @@ import com.lordebex.android.R;
 import com.lordebex.context.KancartApplication;
 import com.lordebex.entity.User;
 
-import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -323,9 +322,7 @@ public abstract class BaseActivity extends Activity {
 	 * @return
 	 */
 	public Object getIntentSerializableExtra(String key) {
-		Intent intent = getIntent();
-		Serializable data = intent.getSerializableExtra(key);
-		return data;
+		return getIntent().getSerializableExtra(key);
 	}
 
 	// ====
@@ -407,9 +404,8 @@ public abstract class BaseActivity extends Activity {
 		// An Integer 0 is always put first. For example, args ("a") needs a target method(Integer,
 		// String), and no args needs method(Integer).
 		if (args != null && args.length > 0) {
-			Object ext = 0;
 			Object[] temp = new Object[args.length + 1];
-			temp[0] = ext;
+			temp[0] = 0;
 			for (int x = 1; x < temp.length; x++) {
 				temp[x] = args[x - 1];
 			}
@@ -672,8 +668,7 @@ public abstract class BaseActivity extends Activity {
 							.iterator();
 					LogCat.d("cookiemapping", "\r\n\r\n-----------");
 					while (iter.hasNext()) {
-						Map.Entry<String, String> ent = (Map.Entry<String, String>) iter
-								.next();
+						Map.Entry<String, String> ent = iter.next();
 						LogCat.d("cookiemapping", ent.getKey());
 					}
 					LogCat.d("cookiemapping", "-----------\r\n");

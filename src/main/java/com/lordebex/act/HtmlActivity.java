@@ -1004,7 +1004,7 @@ public class HtmlActivity extends BaseActivity {
 	}
 
 	private Animation anim = new RotateAnimation(0f, 359f, Animation.RELATIVE_TO_SELF,  
-            (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+            0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 	
 	private Animation.AnimationListener refreshAnimListener = new Animation.AnimationListener() {
 		@Override

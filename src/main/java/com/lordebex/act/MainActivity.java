@@ -376,10 +376,9 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void newLordeBexBTNOnClick() {
-		final Class<HtmlActivity> c = HtmlActivity.class;
 		Intent intent = new IntentBuilder().buildIntent("url", "http://m.storefront.example/l-zh-c/new/create_weixin_store").buildIntent("backAnimCode", StartActivityHelper.ANIM_UP_TO_DOWN)
 				.buildIntent(IntentKeys.HtmlCancelType, HtmlCancelType.hidden).getIntent();
-		toActivity(c, intent, StartActivityHelper.ANIM_DOWN_TO_UP);
+		toActivity(HtmlActivity.class, intent, StartActivityHelper.ANIM_DOWN_TO_UP);
 	}
 
 	private WebViewClient webViewClient = new WebViewClient() {

@@ -127,13 +127,11 @@ public class BaseAPI {
     }
 
     protected Response doPost(String url, RequestParameter parameter) throws InvalidKeyException, ClientProtocolException, IOException, Exception {
-        Response response = getRequest(context).doPost(url, parameter);
-        return response;
+        return getRequest(context).doPost(url, parameter);
     }
 
     protected Response doGet(String url, RequestParameter parameter) throws InvalidKeyException, ClientProtocolException, IOException, Exception {
-        Response response = getRequest(context).doGet(url, parameter);
-        return response;
+        return getRequest(context).doGet(url, parameter);
     }
 
     /**

@@ -15,12 +15,11 @@ public class NotificationHelper {
 	}
 	
 	public static Notification show(Context context, int iconResourceId,String title,String message,Intent intent,int notificationID){
-		int icon = iconResourceId;
 		long when = System.currentTimeMillis();
 		
 		// Both overloads set the static field, so the cancel methods do nothing until one has run.
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = new Notification(icon,message, when);
+		Notification n = new Notification(iconResourceId,message, when);
 		
 		// The caller's intent is changed in place, and its action is always replaced with
 		// ACTION_VIEW.
@@ -38,11 +37,10 @@ public class NotificationHelper {
 	}
 	
 	public static Notification show(Context context, int iconResourceId, String title, String message,Intent intent){
-			int icon = iconResourceId;
 			long when = System.currentTimeMillis();
 			
 			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification n = new Notification(icon,message, when);
+			Notification n = new Notification(iconResourceId,message, when);
 			
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION); 

@@ -81,7 +81,7 @@ public class DownloadUtil {
 			public void onProgress(int current, int total) {
 				if(rateControlBoolean == true) {
 					if(showNotification == true) {
-						float pro = (float)((float)current / (float)total) * 100;
+						float pro = (float) current / total * 100;
 						DecimalFormat df = new DecimalFormat("0");
 						refreshNotification(Integer.parseInt(df.format(pro)));
 					}
