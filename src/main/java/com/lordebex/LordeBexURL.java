@@ -38,7 +38,7 @@ public class LordeBexURL {
      * Neither this nor CREATE_WEIXIN_STORE is a prefix of the other, so their checks never both
      * match one URL.
      */
-    public static final String SETP2 = "http://m.storefront.example/l-zh-c/new/step2_choose_color";
+    public static final String STEP2 = "http://m.storefront.example/l-zh-c/new/step2_choose_color";
 
     // 服务端接口
     public static final String KANCART_SERVER = "http://service.storefront.example/server.php";

@@ -51,8 +51,8 @@ public class LordeBexUrlMatching extends LordeBexURL{
     /**
      *建立微信店铺引导页面
      */
-    public static boolean isSetp2Url(String url) {
-        return matching(url, LordeBexURL.SETP2);
+    public static boolean isStep2Url(String url) {
+        return matching(url, LordeBexURL.STEP2);
     }
 
     /*
@@ -88,9 +88,9 @@ public class LordeBexUrlMatching extends LordeBexURL{
     /*
      * 匹配（带或不带 /l-zh-c 前缀均可）
      */
-    private static boolean matching(String url1 , String url2) {
+    private static boolean matching(String url , String prefix) {
         // A null url gives false. E.g. ".../mobile_index.php?x=1" matches HOME_URL with the
         // segment dropped. replace removes every "/l-zh-c".
-        return (url1 != null) && (url1.startsWith(url2) || url1.startsWith(url2.replace("/l-zh-c", "")));
+        return (url != null) && (url.startsWith(prefix) || url.startsWith(prefix.replace("/l-zh-c", "")));
     }
 }

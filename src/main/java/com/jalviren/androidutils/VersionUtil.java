@@ -46,16 +46,16 @@ public class VersionUtil {
 		
 	}
 	
-	private static String getVersionString(String verseionString) throws VersionException{
-		if( verseionString == null || verseionString.length() == 0 || verseionString.startsWith(".") || verseionString.endsWith("."))
+	private static String getVersionString(String versionString) throws VersionException{
+		if( versionString == null || versionString.length() == 0 || versionString.startsWith(".") || versionString.endsWith("."))
 			throw new VersionException();
 		
-		int startPoint = verseionString.indexOf(".");
-		int endPoint = verseionString.lastIndexOf(".");
+		int startPoint = versionString.indexOf(".");
+		int endPoint = versionString.lastIndexOf(".");
 		
-		char[] chs = verseionString.toCharArray();
+		char[] chs = versionString.toCharArray();
 		int vStart = 0;
-		int vEnd = verseionString.length()-1;
+		int vEnd = versionString.length()-1;
 		for(int i=startPoint-1;i>=0;i--){
 			try {
 				Integer.parseInt(chs[i]+"");
@@ -64,7 +64,7 @@ public class VersionUtil {
 				break;
 			}
 		}
-		for(int i=endPoint + 1 ; i < verseionString.length(); i++){
+		for(int i=endPoint + 1 ; i < versionString.length(); i++){
 			try {
 				Integer.parseInt(chs[i] + ""); 
 				vEnd = i;
@@ -74,7 +74,7 @@ public class VersionUtil {
 			}
 		}
 		
-		return verseionString.substring(vStart, vEnd+1);
+		return versionString.substring(vStart, vEnd+1);
 	}
 
 }

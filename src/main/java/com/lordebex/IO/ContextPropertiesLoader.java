@@ -13,7 +13,7 @@ public class ContextPropertiesLoader {
     /**
      * Holds the first caller's Context for the life of the process.
      */
-    private static ContextPropertiesLoader contextProperties;
+    private static ContextPropertiesLoader instance;
 
     private Context context ;
 
@@ -30,8 +30,8 @@ public class ContextPropertiesLoader {
      * instance.
      */
     public static ContextPropertiesLoader getInstance(Context context) {
-        if(contextProperties == null) {
-            contextProperties = new ContextPropertiesLoader(context) ;
+        if(instance == null) {
+            instance = new ContextPropertiesLoader(context) ;
 
             try {
                 propertiesMapping.put("kancart", context.getResources().getIdentifier("kancart", "raw", context.getPackageName()));
@@ -43,7 +43,7 @@ public class ContextPropertiesLoader {
             }
 
         }
-        return contextProperties;
+        return instance;
     }
 
     /**

@@ -244,7 +244,7 @@ public abstract class BaseActivity extends Activity {
 		return ContextProperties.cachePath;
 	}
 
-	public void recyleBitmap(Bitmap bitmap) {
+	public void recycleBitmap(Bitmap bitmap) {
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
@@ -283,9 +283,9 @@ public abstract class BaseActivity extends Activity {
 		if (requestCode == REQUEST_CODE_LOGIN) {
 			// 0 is treated as cancel and 1 as success. Any other result code, including RESULT_OK
 			// (-1), calls neither callback.
-			if (resultCode == LoginActivity.LOGIN_CANCLE) {
+			if (resultCode == LoginActivity.LOGIN_CANCEL) {
 				// 登录取消
-				loginCancleCallback();
+				loginCancelCallback();
 			} else if (resultCode == LoginActivity.LOGIN_SUCCESS) {
 				if(data != null){
 					User loginedUser = (User) data.getSerializableExtra("loginUser");
@@ -400,7 +400,7 @@ public abstract class BaseActivity extends Activity {
 		setLongClick(view, clickMethod, (Object[]) null);
 	}
 
-	protected void setItemClick(View view, String clickMemthod, Object... args) {
+	protected void setItemClick(View view, String clickMethod, Object... args) {
 		// An Integer 0 is always put first. For example, args ("a") needs a target method(Integer,
 		// String), and no args needs method(Integer).
 		if (args != null && args.length > 0) {
@@ -409,14 +409,14 @@ public abstract class BaseActivity extends Activity {
 			for (int x = 1; x < temp.length; x++) {
 				temp[x] = args[x - 1];
 			}
-			setActionListener(view, ACTION_ITEMCLICK, clickMemthod, temp);
+			setActionListener(view, ACTION_ITEMCLICK, clickMethod, temp);
 		} else {
-			setActionListener(view, ACTION_ITEMCLICK, clickMemthod, 0);
+			setActionListener(view, ACTION_ITEMCLICK, clickMethod, 0);
 		}
 	}
 
-	protected void setItemClick(View view, String clickMemthod) {
-		setItemClick(view, clickMemthod, (Object[]) null);
+	protected void setItemClick(View view, String clickMethod) {
+		setItemClick(view, clickMethod, (Object[]) null);
 	}
 
 	/**
@@ -498,7 +498,7 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * 登陆取消回调(子页面需要实现这个事件)
 	 */
-	public void loginCancleCallback() {
+	public void loginCancelCallback() {
 
 	}
 	
@@ -847,8 +847,8 @@ public abstract class BaseActivity extends Activity {
 					titleLeftLayout.setVisibility(View.VISIBLE);
 
 					// ////////左侧标题区 logo///////////
-					if (titleArg.getIsTitleLeftLogoVisibile() != null
-							&& titleArg.getIsTitleLeftLogoVisibile()) {
+					if (titleArg.getIsTitleLeftLogoVisible() != null
+							&& titleArg.getIsTitleLeftLogoVisible()) {
 						// INVISIBLE rather than GONE keeps the button's space, so the middle title
 						// does not shift.
 						titleLeftBtn.setVisibility(View.INVISIBLE);

@@ -34,7 +34,7 @@ import com.jalviren.androidutils.DoubleUtil;
 import com.jalviren.androidutils.IO.CookieUtil;
 import com.jalviren.androidutils.IO.LogCat;
 import com.jalviren.androidutils.IO.SharedPreferencesLoader;
-import com.jalviren.androidutils.ImageRecyle;
+import com.jalviren.androidutils.ImageRecycle;
 import com.jalviren.androidutils.ImageUtil;
 import com.jalviren.androidutils.IntentBuilder;
 import com.jalviren.androidutils.SkipPageUtil;
@@ -55,7 +55,7 @@ import com.lordebex.IO.ContextProperties;
 import com.lordebex.IO.SharedPreferencesUtil;
 import com.lordebex.IO.Tags;
 import com.lordebex.LordeBexUrlMatching;
-import com.lordebex.Receiver.KancartReciverManager;
+import com.lordebex.Receiver.KancartReceiverManager;
 import com.lordebex.act.commons.StartActivityHelper;
 import com.lordebex.act.commons.TitleArgBuilder;
 import com.lordebex.android.R;
@@ -94,7 +94,7 @@ public class HtmlActivity extends BaseActivity {
 	private Bitmap selectedImgBitmap;	// 从系统相册中选择的照片bitmap
 	private Uri uploadImgPath;	// 存了照片后的路径
 	private Bitmap cameraImageBmp; // 拍照获取的照片Bitmap
-	private Bitmap cropedBitmap;	// 切图后截得的图片
+	private Bitmap croppedBitmap;	// 切图后截得的图片
 	private int maxSelectImg = 9;
 	private int allowUpload = 0;
 	private boolean userClickShare = false; 
@@ -147,8 +147,8 @@ public class HtmlActivity extends BaseActivity {
 		}
 	};
 	
-	private APIJSONListener<MenuResp> menuAPIListenrer = new APIJSONListener<MenuResp>() {
-		public void onStrat() {
+	private APIJSONListener<MenuResp> menuAPIListener = new APIJSONListener<MenuResp>() {
+		public void onStart() {
 			if (!alreadyLoading) {
 				loadingView(true);
 			}
@@ -167,7 +167,7 @@ public class HtmlActivity extends BaseActivity {
 		};
 	};
 	
-	private boolean cancled = false;
+	private boolean cancelled = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -209,9 +209,9 @@ public class HtmlActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		LogCat.d("mi", "HtmlActivity 被销毁");
-		ImageRecyle.recycle(selectedImgBitmap);
-		ImageRecyle.recycle(cameraImageBmp);
-		ImageRecyle.recycle(cropedBitmap);
+		ImageRecycle.recycle(selectedImgBitmap);
+		ImageRecycle.recycle(cameraImageBmp);
+		ImageRecycle.recycle(croppedBitmap);
 		try{SDCardUtil.delAllFile(ContextProperties.sdImageCachePath, false);}catch(Exception e){}
 		try{
 			mWebView.removeAllViews();
@@ -226,7 +226,7 @@ public class HtmlActivity extends BaseActivity {
 		}
 	}
 
-	public void PictureDownload(String pictureUrl,String pictureSubfixName){
+	public void PictureDownload(String pictureUrl,String pictureFileName){
 		codeUrl = pictureUrl;
 		contextMenuView.startAnimation(contextMenuShowAnim);
 		downloadMenuVisible(true);
@@ -245,7 +245,7 @@ public class HtmlActivity extends BaseActivity {
     		downloadMenuVisible(false);
     		return;
     	}
-    	downloadTarget = (target.getAbsolutePath() + "/" + pictureSubfixName);
+    	downloadTarget = (target.getAbsolutePath() + "/" + pictureFileName);
 	}
 
 	@Override
@@ -265,14 +265,14 @@ public class HtmlActivity extends BaseActivity {
 
 	private void loadUnReadOrderCount() {
 		OrderAPI.getInstance(context).getUnReadOrderCount(new APIJSONListener<OrderCount>() {
-			@Override public void onStrat() {}
+			@Override public void onStart() {}
 			@Override public void onFail(Exception e) {}
 			@Override
 			public void onComplete(OrderCount t) {
 				unreadOrderCount = Integer.parseInt(t.getCount());
 				Intent intent = new Intent();
 				intent.putExtra("UNREADORDER", unreadOrderCount);
-				KancartReciverManager.sendBroadcast(context, KancartReciverManager.Action.ACTION_ORDER_UNREAD, intent);
+				KancartReceiverManager.sendBroadcast(context, KancartReceiverManager.Action.ACTION_ORDER_UNREAD, intent);
 			}
 		});
 	}
@@ -660,7 +660,7 @@ public class HtmlActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void allComplate(int totalFile) {
+		public void allComplete(int totalFile) {
 			uploaded();
 			uploadFiletotal = 1;
 			uploadFileIndex = 1;
@@ -689,7 +689,7 @@ public class HtmlActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onComplate(String result) {
+		public void onComplete(String result) {
 			callJS("showAppUploadProgress('" + imageType + "', '" + 100 + "')");
 			callJS("andorid_finish_upload_file('"+result+"','"+imageType+"')");
 		}
@@ -719,9 +719,9 @@ public class HtmlActivity extends BaseActivity {
 	private void uploadImage(File file, String imageType) {
 		uploadFiletotal = 1;
 		uploadFileIndex = 1;
-		boolean newStore = SharedPreferencesLoader.getInstance(context).getBoolean("isLogin", false);
+		boolean isLogin = SharedPreferencesLoader.getInstance(context).getBoolean("isLogin", false);
 		imageUploadAPI = ImageUploadAPI.getInstance(context);
-		imageUploadAPI.uploadSignleImage(!newStore, imageType, file, new LordeBexFileUploadListener(imgType));
+		imageUploadAPI.uploadSingleImage(!isLogin, imageType, file, new LordeBexFileUploadListener(imgType));
 	}
 	
 	private int uploadFiletotal = 1;
@@ -740,9 +740,9 @@ public class HtmlActivity extends BaseActivity {
 		uploadFiletotal = fileList.size();
 		uploadFileIndex = 1;
 		
-		boolean newStore = SharedPreferencesLoader.getInstance(context).getBoolean("isLogin", false); 
+		boolean isLogin = SharedPreferencesLoader.getInstance(context).getBoolean("isLogin", false); 
 		imageUploadAPI = ImageUploadAPI.getInstance(context);
-		imageUploadAPI.uploadMultiImage(!newStore, imageType, files, new LordeBexFileUploadListener(imgType));
+		imageUploadAPI.uploadMultiImage(!isLogin, imageType, files, new LordeBexFileUploadListener(imgType));
 	}
 	
 	private void uploading(int totalImg, int currentImg) {
@@ -779,9 +779,9 @@ public class HtmlActivity extends BaseActivity {
 	
 	private View.OnClickListener cancelOnClick = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			if(!cancled) {
-				cancled = true;
+		public void onClick(View v) {
+			if(!cancelled) {
+				cancelled = true;
 				Intent intent = new IntentBuilder().buildIntent("showBtn", "1").getIntent();
 				toActivity(MainActivity.class, intent, backAnimCode);
 				finish();
@@ -884,7 +884,7 @@ public class HtmlActivity extends BaseActivity {
 						LogCat.d(Tags.WEBVIEW, "已经登录，直接进入menu");
 						toActivity(MenuActivity.class, StartActivityHelper.ANIM_LEFT_TO_RIGHT);
 					} else {
-						MenuAPI.getInstance(context).getMenu(menuAPIListenrer);
+						MenuAPI.getInstance(context).getMenu(menuAPIListener);
 					}
 					
 				} else if(LordeBexUrlMatching.isLoginUrl(url)) { //监听到链接改变到登录页面时
@@ -1008,15 +1008,15 @@ public class HtmlActivity extends BaseActivity {
 	
 	private Animation.AnimationListener refreshAnimListener = new Animation.AnimationListener() {
 		@Override
-		public void onAnimationStart(Animation arg0) {}
+		public void onAnimationStart(Animation animation) {}
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 			if(loadingFinish){
 				refreshBTN.clearAnimation();
 			}
 		}
 		@Override
-		public void onAnimationEnd(Animation arg0) {}
+		public void onAnimationEnd(Animation animation) {}
 	};
 	
 	private boolean loadingFinish = false;
@@ -1119,18 +1119,18 @@ public class HtmlActivity extends BaseActivity {
 		} else if(requestCode == REQUEST_SELECT_IMAGE_CUT){
 			try{
 				if (resultCode == RESULT_OK && null != data && data.getExtras() != null){
-					cropedBitmap = data.getExtras().getParcelable("data");
-					if(null == cropedBitmap) { //如果返回的data没有东西，则直接从文件中读取
+					croppedBitmap = data.getExtras().getParcelable("data");
+					if(null == croppedBitmap) { //如果返回的data没有东西，则直接从文件中读取
 						LogCat.d(Tags.WEBVIEW, "返回数据没有图片，从"+uploadImgPath.getPath()+"中取。");
-						cropedBitmap = BitmapFactory.decodeFile(uploadImgPath.getPath());
-						LogCat.d(Tags.WEBVIEW, "取得到的图片:"+cropedBitmap);
+						croppedBitmap = BitmapFactory.decodeFile(uploadImgPath.getPath());
+						LogCat.d(Tags.WEBVIEW, "取得到的图片:"+croppedBitmap);
 					} else {
 						LogCat.d(Tags.WEBVIEW, "返回数据有图片");
 					}
-					if(cropedBitmap != null) {
-						LogCat.d(Tags.WEBVIEW, "cropedBitmap = "+cropedBitmap.getWidth()+"   " + cropedBitmap.getHeight());
+					if(croppedBitmap != null) {
+						LogCat.d(Tags.WEBVIEW, "croppedBitmap = "+croppedBitmap.getWidth()+"   " + croppedBitmap.getHeight());
 						ImageUtil imageUtil = new ImageUtil();
-						File saveFile = imageUtil.bitmapToFile(getCachePath(), cropedBitmap, 100, cropedBitmap.getWidth());
+						File saveFile = imageUtil.bitmapToFile(getCachePath(), croppedBitmap, 100, croppedBitmap.getWidth());
 						LogCat.d(Tags.WEBVIEW, "保存图片到:"+saveFile.getPath()+"  "+saveFile.exists());
 						uploadImage(saveFile, imgType);
 					}

@@ -36,7 +36,7 @@ import com.jalviren.androidutils.Application;
 import com.jalviren.androidutils.DoubleUtil;
 import com.jalviren.androidutils.IO.LogCat;
 import com.jalviren.androidutils.IO.SharedPreferencesLoader;
-import com.jalviren.androidutils.ImageRecyle;
+import com.jalviren.androidutils.ImageRecycle;
 import com.jalviren.androidutils.ImageUtil;
 import com.jalviren.androidutils.IntentBuilder;
 import com.jalviren.androidutils.SkipPageUtil;
@@ -57,7 +57,7 @@ import com.lordebex.IO.ContextProperties;
 import com.lordebex.IO.SharedPreferencesUtil;
 import com.lordebex.IO.Tags;
 import com.lordebex.LordeBexUrlMatching;
-import com.lordebex.Receiver.KancartReciverManager;
+import com.lordebex.Receiver.KancartReceiverManager;
 import com.lordebex.act.commons.StartActivityHelper;
 import com.lordebex.act.commons.TitleArgBuilder;
 import com.lordebex.android.R;
@@ -159,9 +159,9 @@ public class HtmlActivityBackUp extends BaseActivity {
     protected void onDestroy() {
     	super.onDestroy();
     	
-    	ImageRecyle.recycle(selectedImgBitmap);
-    	ImageRecyle.recycle(cameraImageBmp);
-    	ImageRecyle.recycle(cropedBitmap);
+    	ImageRecycle.recycle(selectedImgBitmap);
+    	ImageRecycle.recycle(cameraImageBmp);
+    	ImageRecycle.recycle(croppedBitmap);
     	
     	try {
     		SDCardUtil.delAllFile(ContextProperties.sdImageCachePath, false);
@@ -200,7 +200,7 @@ public class HtmlActivityBackUp extends BaseActivity {
 	private void loadUnReadOrderCount() {
 		OrderAPI.getInstance(context).getUnReadOrderCount(new APIJSONListener<OrderCount>() {
 			@Override
-			public void onStrat() {}
+			public void onStart() {}
 			@Override
 			public void onFail(Exception e) {}
 			@Override
@@ -208,7 +208,7 @@ public class HtmlActivityBackUp extends BaseActivity {
 				unreadOrderCount = Integer.parseInt(t.getCount());
 				Intent intent = new Intent();
 				intent.putExtra("UNREADORDER", unreadOrderCount);
-				KancartReciverManager.sendBroadcast(context, KancartReciverManager.Action.ACTION_ORDER_UNREAD, intent);
+				KancartReceiverManager.sendBroadcast(context, KancartReceiverManager.Action.ACTION_ORDER_UNREAD, intent);
 			}
 		});
 	}
@@ -573,9 +573,9 @@ public class HtmlActivityBackUp extends BaseActivity {
 		});
 	}
 
-	private APIJSONListener<MenuResp> menuAPIListenrer = new APIJSONListener<MenuResp>() {
+	private APIJSONListener<MenuResp> menuAPIListener = new APIJSONListener<MenuResp>() {
 		@Override
-		public void onStrat() {
+		public void onStart() {
 			if(!alreadyLoading) {
 				loadingView(true);
 			}
@@ -596,7 +596,7 @@ public class HtmlActivityBackUp extends BaseActivity {
 			} 
 		}
 	}; 
-	private boolean cancled = false;
+	private boolean cancelled = false;
 	
 	@SuppressLint("NewApi")
 	private WebViewClient webViewClient = new WebViewClient() {
@@ -632,7 +632,7 @@ public class HtmlActivityBackUp extends BaseActivity {
 					LogCat.d(Tags.WEBVIEW,"已经登录，直接进入menu");
 					toActivity(MenuActivity.class, StartActivityHelper.ANIM_LEFT_TO_RIGHT);
 				} else {
-					MenuAPI.getInstance(context).getMenu(menuAPIListenrer);
+					MenuAPI.getInstance(context).getMenu(menuAPIListener);
 				}
 			} else if(LordeBexUrlMatching.isLoginUrl(url)) {
 				LogCat.d(Tags.WEBVIEW,"监听到网页跳转到了登录页面");
@@ -809,8 +809,8 @@ public class HtmlActivityBackUp extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			if(!cancled) {
-				cancled = true;
+			if(!cancelled) {
+				cancelled = true;
 				Intent intent = (new IntentBuilder()).buildIntent("showBtn", "1").getIntent();
 				toActivity(MainActivity.class, intent, backAnimCode);
 				finish();
@@ -822,7 +822,7 @@ public class HtmlActivityBackUp extends BaseActivity {
  // ######################## 图片处理 #############################
 	
     private ImageSelector imageSelector;
-    private Bitmap selectedImgBitmap, cameraImageBmp, cropedBitmap;
+    private Bitmap selectedImgBitmap, cameraImageBmp, croppedBitmap;
     public ImageSelectListener imageSelectListener = new ImageSelectListener() {
 		
 		@Override
@@ -883,9 +883,9 @@ public class HtmlActivityBackUp extends BaseActivity {
  	private void uploadImage(File file, String imageType) {
  		uploadFiletotal = 1;
  		uploadFileIndex = 1;
- 		boolean newStore = SharedPreferencesLoader.getInstance(context).getBoolean("isLogin", false);
+ 		boolean isLogin = SharedPreferencesLoader.getInstance(context).getBoolean("isLogin", false);
  		imageUploadAPI = ImageUploadAPI.getInstance(context);
- 		imageUploadAPI.uploadSignleImage(!newStore, imageType, file, new LordeBexFileUploadListener(HtmlActivityBackUp.this.imgType));
+ 		imageUploadAPI.uploadSingleImage(!isLogin, imageType, file, new LordeBexFileUploadListener(HtmlActivityBackUp.this.imgType));
  	}
  	
  	private void uploadImage(ArrayList<String> fileList, String imageType) {
@@ -901,9 +901,9 @@ public class HtmlActivityBackUp extends BaseActivity {
  		}
  		uploadFiletotal = fileList.size();
  		uploadFileIndex = 1;
- 		boolean newStore = SharedPreferencesLoader.getInstance(context).getBoolean("isLogin", false);
+ 		boolean isLogin = SharedPreferencesLoader.getInstance(context).getBoolean("isLogin", false);
  		imageUploadAPI = ImageUploadAPI.getInstance(context);
- 		imageUploadAPI.uploadMultiImage(!newStore, imageType, files, new LordeBexFileUploadListener(HtmlActivityBackUp.this.imgType));
+ 		imageUploadAPI.uploadMultiImage(!isLogin, imageType, files, new LordeBexFileUploadListener(HtmlActivityBackUp.this.imgType));
  	}
     
     private void uploading (int totalImg, int currentImg) {
@@ -1019,18 +1019,18 @@ public class HtmlActivityBackUp extends BaseActivity {
 				
 			} else if (requestCode == REQUEST_SELECT_IMAGE_CUT && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
 				// 图片裁切完后逻辑
-				cropedBitmap = data.getExtras().getParcelable("data");
-				if(cropedBitmap == null) {
+				croppedBitmap = data.getExtras().getParcelable("data");
+				if(croppedBitmap == null) {
 					LogCat.d(Tags.WEBVIEW, "返回数据没有图片，从"+uploadImgPath.getPath()+"中取。");
-					cropedBitmap = BitmapFactory.decodeFile(uploadImgPath.getPath());
-					LogCat.d(Tags.WEBVIEW, "取得到的图片:"+cropedBitmap);
+					croppedBitmap = BitmapFactory.decodeFile(uploadImgPath.getPath());
+					LogCat.d(Tags.WEBVIEW, "取得到的图片:"+croppedBitmap);
 				} else {
 					LogCat.d(Tags.WEBVIEW, "返回数据有图片");
 				}
-				if(cropedBitmap != null) {
-					LogCat.d(Tags.WEBVIEW, "cropedBitmap = " + cropedBitmap.getWidth() + "   " + cropedBitmap.getHeight());
+				if(croppedBitmap != null) {
+					LogCat.d(Tags.WEBVIEW, "croppedBitmap = " + croppedBitmap.getWidth() + "   " + croppedBitmap.getHeight());
 					ImageUtil imageUtil = new ImageUtil();
-					File saveFile = imageUtil.bitmapToFile(getCachePath(), cropedBitmap, 100, cropedBitmap.getWidth());
+					File saveFile = imageUtil.bitmapToFile(getCachePath(), croppedBitmap, 100, croppedBitmap.getWidth());
 					LogCat.d(Tags.WEBVIEW, "保存图片到:" + saveFile.getPath() +"  "+saveFile.exists());
 					HtmlActivityBackUp.this.uploadImage(saveFile, imgType);
 				}
@@ -1059,13 +1059,13 @@ public class HtmlActivityBackUp extends BaseActivity {
 		}
 		
 		@Override
-		public void onComplate(String imgId) {
+		public void onComplete(String imgId) {
 			callJS("showAppUploadProgress('"+imageType+"', '100')");
 			callJS("andorid_finish_upload_file('"+imgId+"','"+imageType+"')");
 		}
 		
 		@Override
-		public void allComplate(int totalFile) {
+		public void allComplete(int totalFile) {
 			uploaded();
 			uploadFiletotal = 1;
 			uploadFileIndex = 1;

@@ -187,7 +187,7 @@ public class HtmlUploadActivity extends BaseActivity {
 			setTitle(TitleArgBuilder.getLeftBtnTitle(view.getTitle(), R.color.none,
 					"完成", new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new IntentBuilder()
 						.buildIntent("showBtn", "1")
 						.getIntent();
@@ -228,7 +228,7 @@ public class HtmlUploadActivity extends BaseActivity {
 				if(SharedPreferencesUtil.getIsLogin(context)){
 					toActivity(MenuActivity.class);
 				}else{
-					MenuAPI.getInstance(context).getMenu(menuAPIListenrer);
+					MenuAPI.getInstance(context).getMenu(menuAPIListener);
 				}
 				
 			}else if(url.startsWith("http://m.shop.example/l-zh-c/mobile_dashboard_login.php")){
@@ -239,8 +239,8 @@ public class HtmlUploadActivity extends BaseActivity {
 		
 	};
 	
-	private APIJSONListener<MenuResp> menuAPIListenrer = new APIJSONListener<MenuResp>() {
-		public void onStrat() {
+	private APIJSONListener<MenuResp> menuAPIListener = new APIJSONListener<MenuResp>() {
+		public void onStart() {
 			loading(true);
 		}
 
@@ -311,14 +311,14 @@ public class HtmlUploadActivity extends BaseActivity {
 	private Animation anim = new RotateAnimation(0f, 359f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 	private boolean loadingFinish = false;
 	private Animation.AnimationListener refreshAnimListener = new Animation.AnimationListener() {
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 		}
 
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 			if(loadingFinish) HtmlUploadActivity.this.refreshBTN.clearAnimation();
 		}
 
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 		}
 	};
 	
@@ -504,20 +504,20 @@ public class HtmlUploadActivity extends BaseActivity {
 			LogCat.d(Tags.WEBVIEW , "剪切完成 " + (data != null && data.getExtras() != null ? String.valueOf(data.getExtras().getParcelable("data")) : "null"));
 			if(mUploadMessage != null && data != null){
 				try{
-					Bitmap cropedBitmap = null;
+					Bitmap croppedBitmap = null;
 					if(data.getExtras() != null){
-						cropedBitmap = (Bitmap) data.getExtras().getParcelable("data");
-						if(cropedBitmap == null){
+						croppedBitmap = (Bitmap) data.getExtras().getParcelable("data");
+						if(croppedBitmap == null){
 							LogCat.d(Tags.WEBVIEW , "返回数据没有图片，从" + uploadImgPath.getPath() + "中取。");
-							cropedBitmap = BitmapFactory.decodeFile(uploadImgPath.getPath());
-							LogCat.d(Tags.WEBVIEW , "取得到的图片:" + cropedBitmap);
+							croppedBitmap = BitmapFactory.decodeFile(uploadImgPath.getPath());
+							LogCat.d(Tags.WEBVIEW , "取得到的图片:" + croppedBitmap);
 						}else{
 							LogCat.d(Tags.WEBVIEW , "返回数据有图片");
 						}
 						
-						if(cropedBitmap != null){
-							LogCat.d(Tags.WEBVIEW , "cropedBitmap = " + cropedBitmap.getWidth() + "   " + cropedBitmap.getHeight());
-							File saveFile = new ImageUtil().bitmapToFile(getCachePath(), cropedBitmap, 100, cropedBitmap.getWidth());
+						if(croppedBitmap != null){
+							LogCat.d(Tags.WEBVIEW , "croppedBitmap = " + croppedBitmap.getWidth() + "   " + croppedBitmap.getHeight());
+							File saveFile = new ImageUtil().bitmapToFile(getCachePath(), croppedBitmap, 100, croppedBitmap.getWidth());
 							LogCat.d(Tags.WEBVIEW , "保存图片到:" + saveFile.getPath() + "  " + saveFile.exists());
 							mUploadMessage.onReceiveValue(Uri.fromFile(saveFile));
 							mUploadMessage = null;

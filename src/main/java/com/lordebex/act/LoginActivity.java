@@ -23,7 +23,7 @@ import com.lordebex.entity.User;
 
 public class LoginActivity extends BaseActivity {
 	
-	public static final int LOGIN_CANCLE = 0;
+	public static final int LOGIN_CANCEL = 0;
 	public static final int LOGIN_SUCCESS = 1;
 	public static final int LOGIN_FAIL = 2;
 	
@@ -73,12 +73,12 @@ public class LoginActivity extends BaseActivity {
 		user.setTelephone(uname);
 		user.setPassword(pwd);
 		
-		UserAPI.getInstance(context).login(user, loginAPIListenre);
+		UserAPI.getInstance(context).login(user, loginAPIListener);
 	}
 	
-	private APIStringListener loginAPIListenre = new APIStringListener() {
+	private APIStringListener loginAPIListener = new APIStringListener() {
 		@Override
-		public void onStrat() {
+		public void onStart() {
 			loading(true);
 		}
 		@Override
@@ -95,20 +95,20 @@ public class LoginActivity extends BaseActivity {
 			}
 			if(t.equalsIgnoreCase("success") || t.equalsIgnoreCase("{\"status\":\"success\"}".trim())) {
 				LogCat.d(Tags.LOGIN, "登录失败...");
-				MenuAPI.getInstance(context).getMenu(menuAPIListenrer);
+				MenuAPI.getInstance(context).getMenu(menuAPIListener);
 				SharedPreferencesLoader.getInstance(context).put("uname", user.getTelephone());
 				SharedPreferencesUtil.setIsLogin(context, true);
 			} else {
 				// Not a plain success reply: load the menu anyway and treat it as logged in if that works
 				LogCat.d(Tags.LOGIN, "登录失败...");
-				MenuAPI.getInstance(context).getMenu(menuAPITryLoginListenrer);
+				MenuAPI.getInstance(context).getMenu(menuAPITryLoginListener);
 			}
 		}
 	};
 	
-	private APIJSONListener<MenuResp> menuAPIListenrer = new APIJSONListener<MenuResp>() {
+	private APIJSONListener<MenuResp> menuAPIListener = new APIJSONListener<MenuResp>() {
 		@Override
-		public void onStrat() {
+		public void onStart() {
 		}
 		@Override
 		public void onFail(Exception e) {
@@ -129,9 +129,9 @@ public class LoginActivity extends BaseActivity {
 		}
 	};
 	
-	private APIJSONListener<MenuResp> menuAPITryLoginListenrer = new APIJSONListener<MenuResp>() {
+	private APIJSONListener<MenuResp> menuAPITryLoginListener = new APIJSONListener<MenuResp>() {
 		@Override
-		public void onStrat() {
+		public void onStart() {
 			
 		}
 		@Override
@@ -157,9 +157,9 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onBackPressed(){
 		clearCookies(context);
-		Intent intent1 = new Intent();
-		intent1.putExtra("showBtn", 1);
-		toActivity(MainActivity.class, intent1);
+		Intent intent = new Intent();
+		intent.putExtra("showBtn", 1);
+		toActivity(MainActivity.class, intent);
 		finish();
 	}
 }

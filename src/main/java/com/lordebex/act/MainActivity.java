@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity {
 			mWebView.loadUrl("http://m.storefront.example/l-zh-c/mobile_index.php");
 		} else {
 			LogCat.d(Tags.LOGIN, "cookie存在,请求menu,确定登录状态");
-			MenuAPI.getInstance(context).getMenu(menuAPIListenrer);
+			MenuAPI.getInstance(context).getMenu(menuAPIListener);
 		}
 	} 
 	
@@ -364,10 +364,10 @@ public class MainActivity extends BaseActivity {
 
 	private byte[] getimg() {
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
-		Bitmap thumpBmp = Bitmap.createScaledBitmap(bmp, 80, 80, true);
+		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 80, 80, true);
 		bmp.recycle();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		thumpBmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		thumbBmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		return baos.toByteArray();
 	}
 
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity {
 			LogCat.d(Tags.WEBVIEW, "hasCookies=" + !StringUtil.isEmptyOrNull(cookies));
 
 			if (url.startsWith("http://m.storefront.example/l-zh-c/mobile_dashboard.php")) {
-				MenuAPI.getInstance(context).getMenu(menuAPIListenrer);
+				MenuAPI.getInstance(context).getMenu(menuAPIListener);
 				SharedPreferencesUtil.setIsLogin(context, true);
 			}
 			else if (url.startsWith("http://m.storefront.example/l-zh-c/mobile_index.php")) {
@@ -434,9 +434,9 @@ public class MainActivity extends BaseActivity {
 	};
 
 
-	private APIJSONListener<MenuResp> menuAPIListenrer = new APIJSONListener<MenuResp>() {
+	private APIJSONListener<MenuResp> menuAPIListener = new APIJSONListener<MenuResp>() {
 		@Override
-		public void onStrat() {
+		public void onStart() {
 		}
 
 		@Override
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity {
 	private APIJSONListener<CheckNewUpdateResp> checkNewVersionAPIListener = new APIJSONListener<CheckNewUpdateResp>() {
 
 		@Override
-		public void onStrat() {
+		public void onStart() {
 		}
 
 		@Override

@@ -12,7 +12,7 @@ import com.jalviren.androidutils.IntentBuilder;
 import com.jalviren.androidutils.views.QtyView;
 import com.lordebex.IO.Tags;
 import com.lordebex.LordeBexURL;
-import com.lordebex.Receiver.KancartReciverManager;
+import com.lordebex.Receiver.KancartReceiverManager;
 import com.lordebex.act.mounter.MenuMounter;
 import com.lordebex.android.R;
 import com.lordebex.api.MenuAPI;
@@ -34,8 +34,8 @@ public class MenuActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_menu);
-		KancartReciverManager.registerReceiver(context, KancartReciverManager.Action.ACTION_ORDER_UNREAD, unreadOrderReceiver);
-		KancartReciverManager.registerReceiver(context, KancartReciverManager.Action.ACTION_REFRESH_NEW_USER, refreshNewUserReceiver);
+		KancartReceiverManager.registerReceiver(context, KancartReceiverManager.Action.ACTION_ORDER_UNREAD, unreadOrderReceiver);
+		KancartReceiverManager.registerReceiver(context, KancartReceiverManager.Action.ACTION_REFRESH_NEW_USER, refreshNewUserReceiver);
 		loadData();
 	}
 
@@ -57,7 +57,7 @@ public class MenuActivity extends BaseActivity {
 		if (menuResp != null) {
 			showMenu(menuResp);
 		} else {
-			MenuAPI.getInstance(context).getMenu(menuAPIListenrer);
+			MenuAPI.getInstance(context).getMenu(menuAPIListener);
 		}
 	}
 
@@ -93,9 +93,9 @@ public class MenuActivity extends BaseActivity {
 		}
 	}
 
-	private APIJSONListener<MenuResp> menuAPIListenrer = new APIJSONListener<MenuResp>() {
+	private APIJSONListener<MenuResp> menuAPIListener = new APIJSONListener<MenuResp>() {
 		@Override
-		public void onStrat() {
+		public void onStart() {
 			loading(true);
 		}
 		@Override
@@ -129,7 +129,7 @@ public class MenuActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			LogCat.d(Tags.MENU, "刷新菜单");
-			MenuAPI.getInstance(context).getMenu(menuAPIListenrer);
+			MenuAPI.getInstance(context).getMenu(menuAPIListener);
 		}
 	};
 

@@ -15,7 +15,7 @@ import com.jalviren.androidutils.net.DownloadUtil;
 import com.jalviren.androidutils.pool.ThreadPool;
 import com.jalviren.androidutils.window.ToastHelper;
 import com.lordebex.IO.Tags;
-import com.lordebex.Receiver.KancartReciverManager;
+import com.lordebex.Receiver.KancartReceiverManager;
 import com.lordebex.api.entity.ShareObj;
 import com.lordebex.share.ShareUtil;
 
@@ -66,7 +66,7 @@ public class ShareCallBack {
 	@JavascriptInterface 
 	public void refresh(){
 		LogCat.d("ref", "refresh user");
-		KancartReciverManager.sendBroadcast(context, KancartReciverManager.Action.ACTION_REFRESH_NEW_USER, null);  
+		KancartReceiverManager.sendBroadcast(context, KancartReceiverManager.Action.ACTION_REFRESH_NEW_USER, null);  
 	}
 	
 	@JavascriptInterface

@@ -143,7 +143,7 @@ public class BaseAPI {
         UIHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (apiListener != null) apiListener.onStrat();
+                if (apiListener != null) apiListener.onStart();
             }
         });
     }
@@ -172,9 +172,9 @@ public class BaseAPI {
         String str = "";
         for (int i = 0; i < s.length(); i++) {
             int ch = (int) s.charAt(i);
-            String s4 = Integer.toHexString(ch);
-            s4 = "\\U" + s4;
-            str = str + s4;
+            String hex = Integer.toHexString(ch);
+            hex = "\\U" + hex;
+            str = str + hex;
         }
         return str;
     }

@@ -35,7 +35,7 @@ public class ImageUploadAPI {
      * @param file                    图片文件
      * @param fileUploadProgressListener
      */
-    public void uploadSignleImage(final boolean newStore, final String imageType, final File file, final FileUploadProgressListener fileUploadProgressListener) {
+    public void uploadSingleImage(final boolean newStore, final String imageType, final File file, final FileUploadProgressListener fileUploadProgressListener) {
         fileUploadProgressListenerOnStart(fileUploadProgressListener);
         ThreadPool.threadPool(new Runnable() {
             @Override
@@ -48,11 +48,11 @@ public class ImageUploadAPI {
                 LogCat.d(Tags.WEBVIEW, "new_store=" + !newStore);
                 try {
                     String resp = new Request(context).doPost("http://m.shop.example/l-zh-c/new/step2_choose_color", parameters, "File1", file, fileUploadProgressListener);
-                    fileUploadProgressListenerOnComplate(fileUploadProgressListener, resp);
-                    fileUploadProgressListenerAllComplate(fileUploadProgressListener, 1);
+                    fileUploadProgressListenerOnComplete(fileUploadProgressListener, resp);
+                    fileUploadProgressListenerAllComplete(fileUploadProgressListener, 1);
                 } catch (Exception e) {
                     fileUploadProgressListenerOnFail(fileUploadProgressListener, e);
-                    fileUploadProgressListenerAllComplate(fileUploadProgressListener, 1);
+                    fileUploadProgressListenerAllComplete(fileUploadProgressListener, 1);
                 }
             }
         });
@@ -82,12 +82,12 @@ public class ImageUploadAPI {
                     LogCat.d(Tags.WEBVIEW, "new_store=" + !newStore);
                     try {
                         String resp = new Request(context).doPost("http://m.shop.example/l-zh-c/new/step2_choose_color", parameters, "File1", file, fileUploadProgressListener);
-                        fileUploadProgressListenerOnComplate(fileUploadProgressListener, resp);
+                        fileUploadProgressListenerOnComplete(fileUploadProgressListener, resp);
                     } catch (Exception e) {
                         fileUploadProgressListenerOnFail(fileUploadProgressListener, e);
                     }
                 }
-                fileUploadProgressListenerAllComplate(fileUploadProgressListener, files != null ? files.size() : 0);
+                fileUploadProgressListenerAllComplete(fileUploadProgressListener, files != null ? files.size() : 0);
             }
         });
     }
@@ -131,11 +131,11 @@ public class ImageUploadAPI {
      * @param fileUploadProgressListener
      * @param resp
      */
-    private void fileUploadProgressListenerOnComplate(final FileUploadProgressListener fileUploadProgressListener, final String resp) {
+    private void fileUploadProgressListenerOnComplete(final FileUploadProgressListener fileUploadProgressListener, final String resp) {
         if (fileUploadProgressListener != null) UIHandler.post(new Runnable() {
             @Override
             public void run() {
-                fileUploadProgressListener.onComplate(resp);
+                fileUploadProgressListener.onComplete(resp);
             }
         });
     }
@@ -146,11 +146,11 @@ public class ImageUploadAPI {
      * @param fileUploadProgressListener
      * @param totalFile
      */
-    private void fileUploadProgressListenerAllComplate(final FileUploadProgressListener fileUploadProgressListener, final int totalFile) {
+    private void fileUploadProgressListenerAllComplete(final FileUploadProgressListener fileUploadProgressListener, final int totalFile) {
         if (fileUploadProgressListener != null) UIHandler.post(new Runnable() {
             @Override
             public void run() {
-                fileUploadProgressListener.allComplate(totalFile);
+                fileUploadProgressListener.allComplete(totalFile);
             }
         });
     }

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.jalviren.androidutils.IO.ObjectStreamIO;
 import com.jalviren.androidutils.IO.SharedPreferencesLoader;
 import com.lordebex.LordeBexURL;
-import com.lordebex.Receiver.KancartReciverManager;
+import com.lordebex.Receiver.KancartReceiverManager;
 import com.lordebex.android.R;
 import com.lordebex.api.UserAPI;
 import com.lordebex.api.resp.MenuResp;
@@ -75,7 +75,7 @@ public class MenuTest extends JobTest {
 		assertEquals("3", qty.getText().toString());
 
 		// the count stays within the app: sent to its package, received by a receiver other apps can't reach
-		String unread = app.getPackageName() + "_" + KancartReciverManager.Action.ACTION_ORDER_UNREAD;
+		String unread = app.getPackageName() + "_" + KancartReceiverManager.Action.ACTION_ORDER_UNREAD;
 		Intent sent = shadowOf(app).getBroadcastIntents().stream().filter(i -> unread.equals(i.getAction())).findFirst().get();
 		assertEquals(app.getPackageName(), sent.getPackage());
 		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
@@ -94,7 +94,7 @@ public class MenuTest extends JobTest {
 		UserAPI.getInstance(app).login(other, null); // the same session, now another merchant with five items
 		Wait.until(() -> server.loggedInSessions().stream().anyMatch(s -> "13900139000".equals(server.userOf(s))));
 
-		KancartReciverManager.sendBroadcast(app, KancartReciverManager.Action.ACTION_REFRESH_NEW_USER, null);
+		KancartReceiverManager.sendBroadcast(app, KancartReceiverManager.Action.ACTION_REFRESH_NEW_USER, null);
 		Wait.until(() -> items(menu).size() == 5);
 	}
 

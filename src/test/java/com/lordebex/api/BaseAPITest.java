@@ -78,7 +78,7 @@ public class BaseAPITest {
 		boolean onMainLooper;
 
 		@Override
-		public void onStrat() {
+		public void onStart() {
 			started = true;
 		}
 
@@ -160,7 +160,7 @@ public class BaseAPITest {
 		final Thread[] thread = new Thread[1];
 		APIStringListener listener = new APIStringListener() {
 			@Override
-			public void onStrat() {
+			public void onStart() {
 			}
 
 			@Override

@@ -14,11 +14,11 @@ public class LogTxt {
 		write(path,fileName,value,false);
 	}
 
-	public static void appent(String path,String fileName,String value){
+	public static void append(String path,String fileName,String value){
 		write(path,fileName,value,true);
 	}
 	
-	private static void write(String path,String fileName,String value,Boolean appent){
+	private static void write(String path,String fileName,String value,Boolean append){
 		// A null path becomes "/" once the next line adds the slash.
 		if(path == null)path = "";
 		if(!path.endsWith("/"))path+="/";
@@ -47,8 +47,8 @@ public class LogTxt {
 				file.createNewFile();
 			}
 
-			// appent true adds to the end of the file; false replaces its contents.
-			FileOutputStream fos = new FileOutputStream(file,appent);
+			// append true adds to the end of the file; false replaces its contents.
+			FileOutputStream fos = new FileOutputStream(file,append);
 			try {
 		        fos.write(value.getBytes());
 		        fos.flush();

@@ -127,7 +127,7 @@ public class DownloadUtil {
 			LogCat.d(TAG, e);
 			return false;
 		}
-    	String downloadUrl2 = uri.toString();
+    	String escapedUrl = uri.toString();
 		if(downloadListener != null)
 			UIHandler.post(new Runnable() {
 				@Override
@@ -139,8 +139,8 @@ public class DownloadUtil {
         InputStream is = null;
         FileOutputStream fos = null;
         try {   
-            LogCat.d(TAG, "downloadUrl="+downloadUrl2);
-            URL url=new URL(downloadUrl2);
+            LogCat.d(TAG, "downloadUrl="+escapedUrl);
+            URL url=new URL(escapedUrl);
             connection=(HttpURLConnection)url.openConnection(); 
             connection.setRequestProperty("Accept-Encoding", "identity");
             connection.setRequestProperty("Accept-Charset", "UTF-8");

@@ -8,14 +8,14 @@ public interface FileUploadProgressListener {
 	
 	void onStart();
 	
-	void transferred(long transferedBytes, long totalBytes);
+	void transferred(long transferredBytes, long totalBytes);
 	
 	void onCancel();
 	
 	void onFail(Exception e);
 	
-	void onComplate(String returnContext);
+	void onComplete(String response);
 
-	void allComplate(int responseCode);
+	void allComplete(int totalFile);
 	
 }

@@ -72,8 +72,8 @@ public class WebImageView extends WebView {
 		setOnTouchListener(onTouchListener);
 	}
 	
-	public void setSupportZoom(boolean supportZoon) {
-		webSettings.setSupportZoom(supportZoon); // 是否允许Zoon
+	public void setSupportZoom(boolean supportZoom) {
+		webSettings.setSupportZoom(supportZoom); // 是否允许Zoon
 	}
 	
 	public void setBuiltInZoomControls(boolean showZoomControls) {

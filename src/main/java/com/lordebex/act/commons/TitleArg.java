@@ -8,7 +8,7 @@ public class TitleArg {
 	private Integer titleLeftBtnRes;
 	private String titleLeftTVStr;
 	private View.OnClickListener titleLeftBtnClick;
-	private Boolean isTitleLeftLogoVisibile;
+	private Boolean isTitleLeftLogoVisible;
 	private Boolean isTitleRightVisible;
 	private Integer titleRightBtnRes;
 	private String titleRightTVStr;
@@ -46,11 +46,11 @@ public class TitleArg {
 	public void setTitleLeftBtnClick(View.OnClickListener titleLeftBtnClick) {
 		this.titleLeftBtnClick = titleLeftBtnClick;
 	}
-	public Boolean getIsTitleLeftLogoVisibile() {
-		return isTitleLeftLogoVisibile;
+	public Boolean getIsTitleLeftLogoVisible() {
+		return isTitleLeftLogoVisible;
 	}
-	public void setIsTitleLeftLogoVisibile(Boolean isTitleLeftLogoVisibile) {
-		this.isTitleLeftLogoVisibile = isTitleLeftLogoVisibile;
+	public void setIsTitleLeftLogoVisible(Boolean isTitleLeftLogoVisible) {
+		this.isTitleLeftLogoVisible = isTitleLeftLogoVisible;
 	}
 	public Boolean getIsTitleRightVisible() {
 		return isTitleRightVisible;

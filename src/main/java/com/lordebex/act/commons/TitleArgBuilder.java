@@ -9,7 +9,7 @@ public class TitleArgBuilder {
 	public static TitleArg getTitle(String titleStr){
 		TitleArg titleArg = new TitleArg();
 		titleArg.setTitleTVStr(titleStr);
-		titleArg.setIsTitleLeftLogoVisibile(false);
+		titleArg.setIsTitleLeftLogoVisible(false);
 		titleArg.setIsTitleRightVisible(false);
 		return titleArg;
 	}
@@ -26,7 +26,7 @@ public class TitleArgBuilder {
 		titleArg.setTitleLeftBtnRes(titleLeftBtnRes);
 		titleArg.setTitleLeftBtnClick(titleLeftBtnClick);
 		
-		titleArg.setIsTitleLeftLogoVisibile(false);
+		titleArg.setIsTitleLeftLogoVisible(false);
 		titleArg.setIsTitleRightVisible(false);
 		return titleArg;
 	}
@@ -44,7 +44,7 @@ public class TitleArgBuilder {
 		titleArg.setTitleRightBtnClick(titleRightBtnClick);
 		titleArg.setTitleRightTVStr(titleRightBtnStr);
 		
-		titleArg.setIsTitleLeftLogoVisibile(false);
+		titleArg.setIsTitleLeftLogoVisible(false);
 		return titleArg;
 	}
 	
@@ -65,7 +65,7 @@ public class TitleArgBuilder {
 		titleArg.setTitleRightBtnClick(titleRightBtnClick);
 		titleArg.setTitleRightTVStr(titleRightBtnStr);
 		
-		titleArg.setIsTitleLeftLogoVisibile(false);
+		titleArg.setIsTitleLeftLogoVisible(false);
 		
 		return titleArg;
 	}
@@ -83,7 +83,7 @@ public class TitleArgBuilder {
 		titleArg.setTitleRightTVStr(titleRightBtnStr);
 		
 		titleArg.setIsTitleLeftVisible(true);
-		titleArg.setIsTitleLeftLogoVisibile(true);
+		titleArg.setIsTitleLeftLogoVisible(true);
 		
 		return titleArg;
 	}

@@ -7,7 +7,7 @@ public abstract class APIJSONListener<T extends BaseResult> implements APIListen
 
     public abstract void onFail(Exception e);
 
-    public abstract void onStrat();
+    public abstract void onStart();
 
     public abstract void onComplete(T t);
 

@@ -4,6 +4,6 @@ public interface APIListener {
 
 	public void onFail(Exception e);
 	
-	public void onStrat();
+	public void onStart();
 	
 }

@@ -6,6 +6,6 @@ public abstract class APIStringListener implements APIListener {
 
     public abstract void onFail(Exception e);
 
-    public abstract void onStrat();
+    public abstract void onStart();
 
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * 图片回收
  */
-public class ImageRecyle {
+public class ImageRecycle {
 
 	/**
 	 * 回收图片, if there is one and it is not recycled yet

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.lordebex.android.R;
 
-public class KancartReciverManager {
+public class KancartReceiverManager {
     
     
     public static void registerReceiver(Context context, Action action, BroadcastReceiver receiver) {
