@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 6, job 9: HtmlActivityBackUp opens a page and its own bridge uploads and shares as HtmlActivity's does. */
+/** HtmlActivityBackUp opens a page and its own bridge uploads and shares as HtmlActivity's does. */
 public class HtmlActivityBackUpTest extends AppTest {
 
 	@Test

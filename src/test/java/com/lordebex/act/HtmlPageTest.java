@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, jobs 1-5: HtmlActivity's navigation, page menu, and its `android` bridge (copy, save picture, share). */
+/** HtmlActivity's navigation, page menu, and its `android` bridge (copy, save picture, share). */
 public class HtmlPageTest extends AppTest {
 
 	private static final String STORE = ShopServer.SITE + "new/create_weixin_store";

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 6, job 8: HtmlUploadActivity's file input: chooser, crop, the picture handed to the page. */
+/** HtmlUploadActivity's file input: chooser, crop, the picture handed to the page. */
 public class HtmlUploadActivityTest extends AppTest {
 
 	/** The page's file input: like the WebView's, only its first answer counts (null cancels). */

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, job 6: image upload from HtmlActivity's page (album through the picker, and camera). */
+/** Image upload from HtmlActivity's page (album through the picker, and camera). */
 public class ImageUploadTest extends AppTest {
 
 	private static final String STEP2 = ShopServer.SITE + "new/step2_choose_color";

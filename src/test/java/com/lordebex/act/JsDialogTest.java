@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 6, job 7: a page's alert and confirm show DialogHelper dialogs whose buttons answer the page. */
+/** A page's alert and confirm show DialogHelper dialogs whose buttons answer the page. */
 public class JsDialogTest extends AppTest {
 
 	private final List<Boolean> answers = new ArrayList<Boolean>();

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 6, job 10: TestImageSelectActivity's button opens the picker for nine pictures and shows the chosen paths. */
+/** TestImageSelectActivity's button opens the picker for nine pictures and shows the chosen paths. */
 public class TestImageSelectActivityTest extends AppTest {
 
 	@Test
